@@ -1,0 +1,103 @@
+package com.evnolix.speedtest.presentation.b;
+
+import speedtest.model.SpeedTestResult;
+
+/**
+ * Two records are equal only when their hash codes match, and every field feeds that hash. A new
+ * field must be added to hashCode or records differing only in it will compare equal.
+ */
+public final class TestRecord {
+    private long timestamp;
+    private String date = "";
+    private float downloadSpeed;
+    private float uploadSpeed;
+    private int ping;
+    private String isp = "";
+    private String server = "";
+
+    public final long getTimestamp() {
+        return timestamp;
+    }
+
+    public final void setDownloadSpeed(float downloadSpeed) {
+        this.downloadSpeed = downloadSpeed;
+    }
+
+    public final void setPing(int ping) {
+        this.ping = ping;
+    }
+
+    public final void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public final void setDate(String date) {
+        this.date = date;
+    }
+
+    public final float getDownloadSpeed() {
+        return downloadSpeed;
+    }
+
+    public final void setUploadSpeed(float uploadSpeed) {
+        this.uploadSpeed = uploadSpeed;
+    }
+
+    public final void setServer(String server) {
+        this.server = server;
+    }
+
+    public final int getPing() {
+        return ping;
+    }
+
+    public final void setIsp(String isp) {
+        this.isp = isp;
+    }
+
+    public final float getUploadSpeed() {
+        return uploadSpeed;
+    }
+
+    /**
+     * Builds a new entity from the current field values on each call.
+     */
+    public final SpeedTestResult toEntity() {
+        SpeedTestResult result = new SpeedTestResult();
+        result.setId(date);
+        result.setType(ping);
+        result.setDownload(downloadSpeed);
+        result.setUpload(uploadSpeed);
+        result.setTimestamp(timestamp);
+        result.setIp(isp);
+        result.setIsp(server);
+        return result;
+    }
+
+    // Records are treated as equal when their hash codes match.
+    @Override
+    public boolean equals(Object other) {
+        if (other == null) {
+            return false;
+        }
+        if (!(other instanceof TestRecord)) {
+            return false;
+        }
+        return other.hashCode() == hashCode();
+    }
+
+    @Override
+    public int hashCode() {
+        // date, isp and server start as empty strings. Setting any of them to null makes this
+        // throw, and equals then throws too.
+        int result = date.hashCode();
+        result = 31 * result + ping;
+        result = 31 * result + Float.hashCode(downloadSpeed);
+        result = 31 * result + Float.hashCode(uploadSpeed);
+        result = 31 * result + Long.hashCode(timestamp);
+        result = 31 * result + isp.hashCode();
+        result = 31 * result + server.hashCode();
+        return result;
+    }
+
+}

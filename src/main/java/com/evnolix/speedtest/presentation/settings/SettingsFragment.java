@@ -1,0 +1,200 @@
+package com.evnolix.speedtest.presentation.settings;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.evnolix.speedtest.R;
+import com.evnolix.speedtest.data.repository.database.PreferenceStore;
+import com.evnolix.speedtest.presentation.features.privacy.PrivacyPolicyActivity;
+
+import app.resources.ViewIds;
+
+import java.util.HashMap;
+
+/**
+ * Settings screen with two notification switches backed by PreferenceStore, plus rate, feedback
+ * and privacy-policy links.
+ */
+public final class SettingsFragment extends Fragment {
+
+    public static final Companion Companion;
+
+    private static String TAG;
+
+    private HashMap _$_findViewCache;
+
+    /**
+     * Static entry point the feedback click listener uses to reach the private sendEmail.
+     */
+    public static final void sendEmailFromListener(SettingsFragment settingsFragment, String str, String str2) {
+        settingsFragment.sendEmail(str, str2);
+    }
+
+    private final void sendEmail(String str, String str2) {
+        Intent intent = new Intent("android.intent.action.SEND");
+        // message/rfc822 limits the chooser to apps that handle e-mail. EXTRA_EMAIL must be a
+        // String array, even for one recipient.
+        intent.setType("message/rfc822");
+        intent.putExtra("android.intent.extra.EMAIL", new String[]{str});
+        intent.putExtra("android.intent.extra.SUBJECT", str2);
+        // The chooser is shown every time instead of a saved default app.
+        startActivity(Intent.createChooser(intent, getString(R.string.hint_choose_email)));
+    }
+
+    public static final String getFragmentTag() {
+        return TAG;
+    }
+
+    public void _$_clearFindViewByIdCache() {
+        HashMap hashMap = this._$_findViewCache;
+        if (hashMap != null) {
+            hashMap.clear();
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        // attachToRoot is false because the fragment manager attaches the view itself.
+        return layoutInflater.inflate(R.layout.fragment_settings, viewGroup, false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Clears cached views so a re-created view is looked up fresh instead of reusing
+        // references to destroyed views.
+        _$_clearFindViewByIdCache();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        setupNotificationSwitches();
+        setupClickListeners();
+    }
+
+    /**
+     * Both switches get their stored state before the listeners are attached, so the initial
+     * setChecked calls do not write the flags back.
+     */
+    private final void setupNotificationSwitches() {
+        PreferenceStore.Companion companion = PreferenceStore.Companion;
+        FragmentActivity activity = getActivity();
+        // A detached fragment has no activity. This fails with an NPE instead of passing null to
+        // PreferenceStore.
+        if (activity == null) {
+            throw new NullPointerException();
+        }
+        boolean firstFlag = companion.getFirstFlag(activity);
+        companion = PreferenceStore.Companion;
+        FragmentActivity activity2 = getActivity();
+        if (activity2 == null) {
+            throw new NullPointerException();
+        }
+        boolean secondFlag = companion.getSecondFlag(activity2);
+        Switch switchR = (Switch) _$_findCachedViewById(ViewIds.settings_notification_enable_switch);
+        switchR.setChecked(firstFlag);
+        switchR = (Switch) _$_findCachedViewById(ViewIds.settings_persistent_notification_switch);
+        switchR.setChecked(secondFlag);
+        ((Switch) _$_findCachedViewById(ViewIds.settings_notification_enable_switch)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public final void onCheckedChanged(CompoundButton button, boolean z) {
+                PreferenceStore.Companion companion = PreferenceStore.Companion;
+                FragmentActivity activity = SettingsFragment.this.getActivity();
+                if (activity == null) {
+                    throw new NullPointerException();
+                }
+                companion.setFirstFlag(activity, z);
+            }
+        });
+        ((Switch) _$_findCachedViewById(ViewIds.settings_persistent_notification_switch)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public final void onCheckedChanged(CompoundButton button, boolean z) {
+                PreferenceStore.Companion companion = PreferenceStore.Companion;
+                FragmentActivity activity = SettingsFragment.this.getActivity();
+                if (activity == null) {
+                    throw new NullPointerException();
+                }
+                companion.setSecondFlag(activity, z);
+            }
+        });
+    }
+
+    private final void setupClickListeners() {
+        ((TextView) _$_findCachedViewById(ViewIds.settings_rate_us_ll)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                SettingsFragment.this.startActivity(new Intent("android.intent.action.VIEW",
+                        Uri.parse("market://details?id=" + view.getContext().getPackageName())));
+            }
+        });
+        ((TextView) _$_findCachedViewById(ViewIds.settings_send_feedback_tv)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                SettingsFragment settingsFragment = SettingsFragment.this;
+                String string = settingsFragment.getString(R.string.email_id);
+                String string2 = SettingsFragment.this.getString(R.string.subject_feedback);
+                SettingsFragment.sendEmailFromListener(settingsFragment, string, string2);
+            }
+        });
+        ((TextView) _$_findCachedViewById(ViewIds.settings_privacy_policy_tv)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                SettingsFragment.this.startActivity(new Intent(SettingsFragment.this.getContext(), PrivacyPolicyActivity.class));
+            }
+        });
+    }
+
+    static {
+        // Set once at class load. The tag is a fixed string.
+        Companion = new SettingsFragment.Companion();
+        TAG = "SettingsFragment";
+    }
+
+    // Looks up views by id once and keeps them for later calls.
+    public View _$_findCachedViewById(int viewId) {
+        // Created lazily on first lookup. onDestroyView clears it but keeps the map.
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+        View view = (View) this._$_findViewCache.get(Integer.valueOf(viewId));
+        if (view == null) {
+            view = getView();
+            // Before onCreateView or after onDestroyView there is no root view, so null is
+            // returned and nothing is cached.
+            if (view == null) {
+                return null;
+            }
+            view = view.findViewById(viewId);
+            // An id that is not found caches null, so the next call looks it up again.
+            this._$_findViewCache.put(Integer.valueOf(viewId), view);
+        }
+        return view;
+    }
+
+    /**
+     * Static helpers: the fixed tag and a no-argument factory.
+     */
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public final String getTag() {
+            return SettingsFragment.getFragmentTag();
+        }
+
+        public final SettingsFragment newInstance() {
+            return new SettingsFragment();
+        }
+    }
+}
