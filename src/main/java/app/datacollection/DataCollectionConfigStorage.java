@@ -6,6 +6,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import androidx.core.content.ContextCompat;
+
 import app.options.RuntimeOptions;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -30,9 +32,9 @@ public class DataCollectionConfigStorage {
     }
 
     private static Context getStorageContext(Context context) {
-        // Below API 24 the given context is used as is. Otherwise the result of c.h.d.a.c decides
-        // between it and c.h.d.a.a(context).
-        return (Build.VERSION.SDK_INT < 24 || c.h.d.a.c(context)) ? context : c.h.d.a.a(context);
+        // Below API 24 the given context is used as is. Otherwise a context that is not already
+        // device-protected storage is swapped for its device-protected counterpart.
+        return (Build.VERSION.SDK_INT < 24 || ContextCompat.isDeviceProtectedStorage(context)) ? context : ContextCompat.createDeviceProtectedStorageContext(context);
     }
 
     private boolean readDefaultCollectionSetting() {

@@ -1,8 +1,8 @@
 package app.http;
 
-import h.a0;
-import h.v;
-import h.y;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -15,9 +15,9 @@ public final class HttpCallKt {
 
     // Builds a request for the given URL and executes it synchronously on this client.
     @NotNull
-    public static final a0 fetchResponse(@NotNull v makeCall, @NotNull String url) throws IOException {
-        y.a requestBuilder = new y.a();
-        requestBuilder.b(url);
-        return makeCall.a(requestBuilder.a()).f();
+    public static final Response fetchResponse(@NotNull OkHttpClient makeCall, @NotNull String url) throws IOException {
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
+        return makeCall.newCall(requestBuilder.build()).execute();
     }
 }

@@ -1,8 +1,16 @@
 package app.ping;
 
-import f.a.h_2;
-import f.a.i_2;
-import f.a.j_2;
+import fr.bmartel.speedtest.SpeedTestReport;
+import fr.bmartel.speedtest.SpeedTestSocket;
+import fr.bmartel.speedtest.inter.IRepeatListener;
+import fr.bmartel.speedtest.model.UploadStorageType;
+
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import app.speed.test.BuildConfig;
 import app.speed.test.domain.util.math.FloatRounder;
@@ -19,45 +27,45 @@ public final class DownloadSpeedProbe {
     }
 
     @NotNull
-    public final h_2<Float> measureDownloadSpeed() {
+    public final Flowable<Float> measureDownloadSpeed() {
         // One socket is created per call and shared by every subscription to the returned stream.
-        final e.a.b.d_2 speedTestSocket = new e.a.b.d_2();
-        speedTestSocket.a(e.a.b.g.d_2.FILE_STORAGE);
-        h_2 flowable = h_2.a(new j_2() {
+        final SpeedTestSocket speedTestSocket = new SpeedTestSocket();
+        speedTestSocket.setUploadStorageType(UploadStorageType.FILE_STORAGE);
+        Flowable<Float> flowable = Flowable.create(new FlowableOnSubscribe<Float>() {
             @Override
-            public final void a(final i_2 emitter) {
+            public final void subscribe(final FlowableEmitter<Float> emitter) {
                 // Window, interval and file size come from build configuration, so they are fixed
                 // for each build.
                 int repeatWindow = BuildConfig.TEST_REPEAT_WINDOW;
                 int reportInterval = BuildConfig.TEST_REPORT_INTERVAL;
                 Integer fileSize = BuildConfig.FILE_SIZE_OCTET;
-                speedTestSocket.a(url, repeatWindow, reportInterval, fileSize.intValue(), new e.a.b.f.a() {
+                speedTestSocket.startUploadRepeat(url, repeatWindow, reportInterval, fileSize.intValue(), new IRepeatListener() {
                     @Override
-                    public void a(e.a.b.c_2 report) {
-                        speedTestSocket.m();
-                        speedTestSocket.n();
+                    public void onCompletion(SpeedTestReport report) {
+                        speedTestSocket.forceStopTask();
+                        speedTestSocket.closeSocket();
                         if (!emitter.isCancelled()) {
-                            emitter.a();
+                            emitter.onComplete();
                         }
                     }
 
                     @Override
-                    public void b(e.a.b.c_2 report) {
+                    public void onReport(SpeedTestReport report) {
                         // After cancellation the socket is stopped only when the next progress
                         // report arrives, not at the moment of cancellation.
                         if (!emitter.isCancelled()) {
                             // Scale the reported rate down by 2^20 and round it to two decimals.
-                            double transferRate = report.b().doubleValue() / 1048576;
+                            double transferRate = report.getTransferRateBit().doubleValue() / 1048576;
                             // For example, a rate of 3,145,728 gives 3.0, and 1,572,864 gives 1.5.
-                            emitter.a(Float.valueOf(FloatRounder.round((float) transferRate, 2)));
+                            emitter.onNext(Float.valueOf(FloatRounder.round((float) transferRate, 2)));
                         } else {
-                            speedTestSocket.m();
-                            speedTestSocket.n();
+                            speedTestSocket.forceStopTask();
+                            speedTestSocket.closeSocket();
                         }
                     }
                 });
             }
-        }, f.a.a.MISSING).a(1500L, TimeUnit.MILLISECONDS).b(f.a.c0.a.c()).a(f.a.w.b.a.a());
+        }, BackpressureStrategy.MISSING).sample(1500L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         return flowable;
     }
 }

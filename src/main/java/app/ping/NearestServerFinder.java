@@ -4,16 +4,21 @@ import android.location.Location;
 
 import com.evnolix.speedtest.presentation.c.StreamUtilsKt;
 
-import f.a.r;
-import f.a.s;
-import f.a.u;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.schedulers.Schedulers;
 
-import g.t.i_2;
-import g.y.d.g_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
-import h.a0;
-import h.b0;
-import h.v;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import app.speed.test.BuildConfig;
 
 import app.http.HttpCallKt;
 import speedtest.model.SpeedTestServer;
@@ -46,24 +51,24 @@ public final class NearestServerFinder {
         this.location = location;
     }
 
-    private final r<String> fetchIp() {
-        r<String> subscribed = r.a(PublicIpFetcher.INSTANCE).b(f.a.c0.a.c());
-        r<String> single = subscribed.a(f.a.w.b.a.a());
+    private final Single<String> fetchIp() {
+        Single<String> subscribed = Single.create(PublicIpFetcher.INSTANCE).subscribeOn(Schedulers.io());
+        Single<String> single = subscribed.observeOn(AndroidSchedulers.mainThread());
         return single;
     }
 
-    private final r<SpeedTestServer> findNearestServer() {
-        r<SpeedTestServer> subscribed = r.a(new u<SpeedTestServer>() {
+    private final Single<SpeedTestServer> findNearestServer() {
+        Single<SpeedTestServer> subscribed = Single.create(new SingleOnSubscribe<SpeedTestServer>() {
             @Override
-            public final void a(s<SpeedTestServer> emitter) {
+            public final void subscribe(SingleEmitter<SpeedTestServer> emitter) {
                 // Prefer a server named after the city, then one named after the region, else the closest one.
-                List<SpeedTestServer> servers = SpeedTestRepository.INSTANCE.getServersForCountry(countryCode);
+                List<SpeedTestServer> servers = SpeedTestRepository.instance.getServersByCountry(countryCode);
                 List<SpeedTestServer> matches = new ArrayList<>();
                 Iterator<SpeedTestServer> iterator = servers.iterator();
                 while (iterator.hasNext()) {
                     SpeedTestServer server = iterator.next();
                     // Servers are matched by name against the city string, not by coordinates.
-                    if (g_2.a((Object) server.getName(), (Object) city)) {
+                    if (Intrinsics.areEqual((Object) server.getName(), (Object) city)) {
                         matches.add(server);
                     }
                 }
@@ -74,7 +79,7 @@ public final class NearestServerFinder {
                     Iterator<SpeedTestServer> regionIterator = servers.iterator();
                     while (regionIterator.hasNext()) {
                         SpeedTestServer server = regionIterator.next();
-                        if (g_2.a((Object) server.getName(), (Object) region)) {
+                        if (Intrinsics.areEqual((Object) server.getName(), (Object) region)) {
                             matches.add(server);
                         }
                     }
@@ -112,69 +117,69 @@ public final class NearestServerFinder {
                         }
                         nearest = closest;
                         if (nearest == null) {
-                            nearest = (SpeedTestServer) i_2.d(servers);
+                            nearest = (SpeedTestServer) CollectionsKt.first(servers);
                         }
                     } else {
-                        nearest = (SpeedTestServer) i_2.d(matches);
+                        nearest = (SpeedTestServer) CollectionsKt.first(matches);
                     }
                 } else {
-                    nearest = (SpeedTestServer) i_2.d(matches);
+                    nearest = (SpeedTestServer) CollectionsKt.first(matches);
                 }
-                if (!emitter.f()) {
-                    emitter.a(nearest);
+                if (!emitter.isDisposed()) {
+                    emitter.onSuccess(nearest);
                 }
             }
-        }).b(f.a.c0.a.c());
-        r<SpeedTestServer> single = subscribed.a(f.a.w.b.a.a());
+        }).subscribeOn(Schedulers.io());
+        Single<SpeedTestServer> single = subscribed.observeOn(AndroidSchedulers.mainThread());
         return single;
     }
 
     @NotNull
-    public final r<SpeedTestServer> resolveServer() {
+    public final Single<SpeedTestServer> resolveServer() {
         // Emits only once both the server choice and the IP lookup have produced a value, and
         // fails if either fails.
-        r<SpeedTestServer> zipped = r.a(findNearestServer(), fetchIp(), IpAttacher.INSTANCE);
+        Single<SpeedTestServer> zipped = Single.zip(findNearestServer(), fetchIp(), IpAttacher.INSTANCE);
         return zipped;
     }
 
-    static final class PublicIpFetcher implements u<String> {
+    static final class PublicIpFetcher implements SingleOnSubscribe<String> {
         public static final PublicIpFetcher INSTANCE = new PublicIpFetcher();
 
         PublicIpFetcher() {
         }
 
         @Override
-        public final void a(@NotNull s<String> emitter) throws IOException {
-            v.b builder = new v.b();
-            builder.a(10, TimeUnit.SECONDS);
-            a0 response = HttpCallKt.fetchResponse(builder.a(), "http://whatismyip.akamai.com/");
-            if (!emitter.f()) {
+        public final void subscribe(@NotNull SingleEmitter<String> emitter) throws IOException {
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.connectTimeout(10, TimeUnit.SECONDS);
+            Response response = HttpCallKt.fetchResponse(builder.build(), BuildConfig.PUBLIC_IP_URL);
+            if (!emitter.isDisposed()) {
                 String text = null;
                 // A non-successful response fails with "Speedtest Unknown Exception". A successful
                 // one with no readable body fails with "Error".
-                if (response.l()) {
-                    b0 body = response.a();
+                if (response.isSuccessful()) {
+                    ResponseBody body = response.body();
                     if (body != null) {
-                        InputStream stream = body.a();
+                        InputStream stream = body.byteStream();
                         if (stream != null) {
                             // The body is passed on exactly as read, with no trimming or
                             // validation.
-                            text = StreamUtilsKt.readText$default(stream, null, 1, null);
+                            text = StreamUtilsKt.readTextAndClose(stream);
                         }
                     }
                     if (text != null) {
-                        emitter.a(text);
+                        emitter.onSuccess(text);
                         return;
                     }
-                    emitter.a(new Exception("Error"));
+                    emitter.onError(new Exception("Error"));
                     return;
                 }
-                emitter.a(new Exception("Speedtest Unknown Exception"));
+                emitter.onError(new Exception("Speedtest Unknown Exception"));
             }
         }
     }
 
-    static final class IpAttacher<T1, T2, R> implements f.a.z.b {
+    static final class IpAttacher<T1, T2, R> implements BiFunction {
         public static final IpAttacher INSTANCE = new IpAttacher<>();
 
         IpAttacher() {
@@ -188,7 +193,7 @@ public final class NearestServerFinder {
         }
 
         @Override
-        public Object a(Object server, Object ip) {
+        public Object apply(Object server, Object ip) {
             SpeedTestServer speedTestServer = (SpeedTestServer) server;
             attachIp(speedTestServer, (String) ip);
             return speedTestServer;

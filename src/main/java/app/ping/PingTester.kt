@@ -1,6 +1,6 @@
 package app.ping
 
-import com.evnolix.speedtest.presentation.util.readText
+import com.evnolix.speedtest.presentation.c.StreamUtilsKt
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -17,7 +17,7 @@ class PingTester(private val host: String) {
                 // Blocks until ping ends (8-second -w deadline), hence the io scheduler.
                 proc.waitFor()
                 if (proc.exitValue() == 0) {
-                    val pingRes = proc.inputStream.readText()
+                    val pingRes = StreamUtilsKt.readTextAndClose(proc.inputStream)
                     val times = pingRes.split('\n')
 
                     // Lines 1..4 hold the four replies; average their "time=... ms" values

@@ -1,8 +1,10 @@
 package app.ping;
 
-import f.a.l;
-import f.a.m;
-import f.a.n;
+import io.reactivex.Completable;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import com.evnolix.speedtest.presentation.features.speedtest.SpeedTestSettings;
 
@@ -18,14 +20,14 @@ public final class SpeedTestRunner {
     }
 
     public final void start() {
-        l.a(new n() {
+        Completable.create(new CompletableOnSubscribe() {
             @Override
-            public final void a(@NotNull m emitter) {
+            public final void subscribe(@NotNull CompletableEmitter emitter) {
                 // The timestamp is set before buildResult so that the saved result carries the
                 // time it was saved.
                 SpeedTestRunner.this.testState.setTimestamp(System.currentTimeMillis());
-                SpeedTestRepository.INSTANCE.saveTestResult(SpeedTestRunner.this.testState.buildResult());
+                SpeedTestRepository.instance.saveTestResult(SpeedTestRunner.this.testState.buildResult());
             }
-        }).b(f.a.c0.a.b()).a(f.a.w.b.a.a()).a();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
     }
 }

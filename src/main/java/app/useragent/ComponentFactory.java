@@ -1,13 +1,12 @@
 package app.useragent;
 
-import com.google.firebase.components.e_2;
-import com.google.firebase.components.g_2;
+import com.google.firebase.components.ComponentContainer;
 
 /**
- * This factory holds no state, so one shared instance serves every caller. Each a() call builds a
- * new UserAgentPublisher.
+ * This factory holds no state, so one shared instance serves every caller. Each create() call builds
+ * a new UserAgentPublisher.
  */
-final class ComponentFactory implements g_2 {
+final class ComponentFactory implements com.google.firebase.components.ComponentFactory {
 
   private static final ComponentFactory INSTANCE = new ComponentFactory();
 
@@ -16,14 +15,14 @@ final class ComponentFactory implements g_2 {
   /**
    * Returns a singleton instance of {@link ComponentFactory}.
    */
-  public static g_2 getInstance() {
+  public static com.google.firebase.components.ComponentFactory getInstance() {
     return INSTANCE;
   }
 
   @Override
-  public Object a(e_2 container) {
+  public Object create(ComponentContainer container) {
     return new UserAgentPublisher(
-        container.b(Heartbeat.class),
+        container.setOf(Heartbeat.class),
         HeartBeatInfo.getInstance());
   }
 }

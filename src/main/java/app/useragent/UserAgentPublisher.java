@@ -1,7 +1,7 @@
 package app.useragent;
 
-import com.google.firebase.components.d_2;
-import com.google.firebase.components.n;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.Dependency;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -41,11 +41,11 @@ public class UserAgentPublisher implements UserAgentProvider {
   /**
    * Registers UserAgentProvider with ComponentFactory as the factory that builds it.
    */
-  public static d_2<UserAgentProvider> getComponent() {
-    d_2.b builder = d_2.a(UserAgentProvider.class);
-    builder.a(n.b(Heartbeat.class));
-    builder.a(ComponentFactory.getInstance());
-    return builder.b();
+  public static Component<UserAgentProvider> getComponent() {
+    Component.Builder<UserAgentProvider> builder = Component.builder(UserAgentProvider.class);
+    builder.add(Dependency.setOf(Heartbeat.class));
+    builder.factory(ComponentFactory.getInstance());
+    return builder.build();
   }
 
   @Override

@@ -24,7 +24,7 @@ public final class ConsumptionRepository {
         // The LiveData is fetched once here. Every getDailyConsumptions call returns this same
         // instance.
         this.dailyConsumptions = consumptionDAO.observeAll();
-        this.consumptionDAO.observeByKey(DateFormatter.Companion.getToday());
+        this.consumptionDAO.observeByKey(DateFormatter.Companion.getCurrentDate());
     }
 
     public final LiveData<List<DailyConsumption>> getDailyConsumptions() {

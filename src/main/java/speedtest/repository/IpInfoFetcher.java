@@ -12,6 +12,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 import app.http.HttpCallKt;
+import app.speed.test.BuildConfig;
 import speedtest.model.IpInfo;
 
 import java.io.IOException;
@@ -33,7 +34,7 @@ final class IpInfoFetcher implements SingleOnSubscribe<IpInfo> {
         OkHttpClient.Builder builder = (new OkHttpClient.Builder()).connectTimeout(10L, TimeUnit.SECONDS);
         OkHttpClient client = builder.build();
         Intrinsics.checkNotNullExpressionValue(client, "OkHttpClient.Builder()\n …                 .build()");
-        String url = "http://ip-api.com/json";
+        String url = BuildConfig.IP_INFO_URL;
         Response response = HttpCallKt.fetchResponse(client, url);
         // If the subscriber has already gone, the response is dropped without emitting anything.
         if (!emitter.isDisposed()) {
@@ -43,7 +44,7 @@ final class IpInfoFetcher implements SingleOnSubscribe<IpInfo> {
                 if (body != null) {
                     InputStream it = body.byteStream();
                     if (it != null) {
-                        text = StreamUtilsKt.readText$default(it, null, 1, null);
+                        text = StreamUtilsKt.readTextAndClose(it);
                     }
                 }
 

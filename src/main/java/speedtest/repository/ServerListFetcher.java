@@ -14,6 +14,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 import app.http.HttpCallKt;
+import app.speed.test.BuildConfig;
 import speedtest.model.SpeedTestServer;
 
 import java.io.IOException;
@@ -43,7 +44,7 @@ final class ServerListFetcher implements CompletableOnSubscribe {
             builder.addInterceptor(SpeedTestRepository.getLoggingInterceptor(SpeedTestRepository.instance));
             OkHttpClient client = builder.build();
             Intrinsics.checkNotNullExpressionValue(client, "OkHttpClient.Builder()\n \u2026                 .build()");
-            String url = "https://www.speedtest.net/speedtest-servers.php";
+            String url = BuildConfig.SERVER_LIST_URL;
             Response response = HttpCallKt.fetchResponse(client, url);
             if (!response.isSuccessful()) {
                 return;

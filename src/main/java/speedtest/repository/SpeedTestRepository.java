@@ -57,7 +57,7 @@ public final class SpeedTestRepository {
             Intrinsics.throwUninitializedPropertyAccessException("db");
         }
 
-        List<SpeedTestServer> servers = database.serverDao().findByCountry(countryCode);
+        List<SpeedTestServer> servers = database.serverDao().findByCountryCode(countryCode);
         return servers;
     }
 
@@ -68,6 +68,18 @@ public final class SpeedTestRepository {
         RoomDatabase database = Room.databaseBuilder(context, AppDatabase.class, "db-speedtest").build();
         Intrinsics.checkNotNullExpressionValue(database, "Room.databaseBuilder(con…, \"db-speedtest\").build()");
         db = (AppDatabase)database;
+    }
+
+    /**
+     * The database that init built, shared with the usage screen and the usage service.
+     */
+    public AppDatabase getDatabase() {
+        AppDatabase database = db;
+        if (database == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("db");
+        }
+
+        return database;
     }
 
     public void saveTestResult(TestRecord test) {

@@ -16,7 +16,7 @@ public final class SpeedTestApp extends Application {
     public void onCreate() {
         super.onCreate();
 
-        SpeedTestRepository speedTestRepository = SpeedTestRepository.INSTANCE;
+        SpeedTestRepository speedTestRepository = SpeedTestRepository.instance;
         Context applicationContext = getApplicationContext();
         speedTestRepository.init(applicationContext);
 

@@ -1,6 +1,8 @@
 package com.evnolix.speedtest.presentation.c;
 
-import d.a.a.a.d.i_2;
+import com.github.mikephil.charting.data.Entry;
+
+import kotlin.collections.CollectionsKt;
 
 import speedtest.model.DailyConsumption;
 
@@ -19,12 +21,12 @@ public final class ChartDataMapper {
          * x counts from 0 in iteration order and the second value is that entry's download bytes,
          * so the third entry gets x 2. An empty list gives an empty result.
          */
-        public final List<i_2> mapDownloadPoints(List<DailyConsumption> listConsumption) {
+        public final List<Entry> mapDownloadPoints(List<DailyConsumption> listConsumption) {
             float x = 0f;
-            List<i_2> list = new ArrayList<>();
-            for (Iterator iterator = g.t.i_2.c(listConsumption).iterator(); iterator.hasNext();) {
+            List<Entry> list = new ArrayList<>();
+            for (Iterator iterator = CollectionsKt.reversed(listConsumption).iterator(); iterator.hasNext();) {
                 DailyConsumption consumption = (DailyConsumption) iterator.next();
-                i_2 point = new i_2(x, consumption.getDownloadBytes());
+                Entry point = new Entry(x, consumption.getMobile());
                 x++;
                 list.add(point);
             }
@@ -34,12 +36,12 @@ public final class ChartDataMapper {
         /**
          * Same x numbering as mapDownloadPoints, with upload bytes as the value.
          */
-        public final List<i_2> mapUploadPoints(List<DailyConsumption> listConsumption) {
+        public final List<Entry> mapUploadPoints(List<DailyConsumption> listConsumption) {
             float x = 0f;
-            List<i_2> list = new ArrayList<>();
-            for (Iterator iterator = g.t.i_2.c(listConsumption).iterator(); iterator.hasNext();) {
+            List<Entry> list = new ArrayList<>();
+            for (Iterator iterator = CollectionsKt.reversed(listConsumption).iterator(); iterator.hasNext();) {
                 DailyConsumption consumption = (DailyConsumption) iterator.next();
-                i_2 point = new i_2(x, consumption.getUploadBytes());
+                Entry point = new Entry(x, consumption.getWifi());
                 x++;
                 list.add(point);
             }

@@ -106,7 +106,7 @@ public final class DataUnits {
             long sum = 0L;
 
             for (DailyConsumption consumption : listDailyConsumption) {
-                sum += consumption.getDownloadBytes();
+                sum += consumption.getMobile();
             }
 
             return sum;
@@ -118,7 +118,7 @@ public final class DataUnits {
             long sum = 0L;
 
             for (DailyConsumption consumption : listDailyConsumption) {
-                sum += consumption.getUploadBytes();
+                sum += consumption.getWifi();
             }
 
             return sum;

@@ -1,10 +1,10 @@
 package com.evnolix.speedtest.presentation.c;
 
-import d.a.a.a.e.e_2;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 import java.text.DecimalFormat;
 
-public class SpeedFormatter extends e_2 {
+public class SpeedFormatter extends ValueFormatter {
 
     private String[] suffixes = {"", "K", "M", "G", "T"};
     private int maxLength = 5;
@@ -35,7 +35,7 @@ public class SpeedFormatter extends e_2 {
     }
 
     @Override
-    public String a(float value) {
+    public String getFormattedValue(float value) {
         return formatCompact(value) + unit;
     }
 }

@@ -9,6 +9,8 @@ import java.io.InputStreamReader;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
+import kotlin.io.TextStreamsKt;
+
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -17,7 +19,7 @@ public final class StreamUtilsKt {
     public static final String readTextAndClose(InputStream stream, Charset charset) throws IOException {
         // Closing the reader also closes the stream, even when reading throws.
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(stream, charset), 8192)) {
-            return g.x.b.a(reader);
+            return TextStreamsKt.readText(reader);
         }
     }
 

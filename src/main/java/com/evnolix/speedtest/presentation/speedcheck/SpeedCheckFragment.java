@@ -28,6 +28,15 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.ComponentBase;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.evnolix.speedtest.R;
@@ -39,9 +48,6 @@ import com.evnolix.speedtest.services.TrafficStatusService;
 import app.resources.ViewIds;
 import speedtest.model.DailyConsumption;
 import app.core.main.viewmodel.SpeedTestViewModel;
-
-import d.a.a.a.d.j_2;
-import d.a.a.a.d.k;
 
 import kotlin.UninitializedPropertyAccessException;
 import kotlin.collections.CollectionsKt;
@@ -78,56 +84,56 @@ public final class SpeedCheckFragment extends Fragment {
      * Styles the chart and sets its data. Any exception is logged and swallowed, so bad entries
      * cannot crash the screen.
      */
-    private final void drawChart(List<? extends d.a.a.a.d.i_2> list) {
+    private final void drawChart(List<? extends Entry> list) {
         ((LineChart) findCachedView(ViewIds.custom_graph_line_chart)).invalidate();
 
         LineChart lineChart;
 
-        d.a.a.a.c.e_2 legend;
+        Legend legend;
 
         try {
             lineChart = (LineChart) findCachedView(ViewIds.custom_graph_line_chart);
             legend = lineChart.getLegend();
-            legend.a(d.a.a.a.c.e_2.c_2.LINE);
-            legend.a(11.0F);
-            legend.a(Color.WHITE);
-            legend.a(d.a.a.a.c.e_2.f_2.BOTTOM);
-            legend.a(d.a.a.a.c.e_2.d_2.LEFT);
-            legend.a(d.a.a.a.c.e_2.e_3.HORIZONTAL);
-            legend.b(false);
+            legend.setForm(Legend.LegendForm.LINE);
+            legend.setTextSize(11.0F);
+            legend.setTextColor(Color.WHITE);
+            legend.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
+            legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT);
+            legend.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+            legend.setDrawInside(false);
 
-            k dataSet = new k((List) list, "Usage");
-            dataSet.f(Color.parseColor("#FF8008"));
-            dataSet.h(Color.parseColor("#FF8008"));
-            dataSet.i(-1);
-            dataSet.g(-1);
-            dataSet.a(true);
+            LineDataSet dataSet = new LineDataSet((List) list, "Usage");
+            dataSet.setColor(Color.parseColor("#FF8008"));
+            dataSet.setCircleColor(Color.parseColor("#FF8008"));
+            dataSet.setValueTextColor(-1);
+            dataSet.setHighLightColor(-1);
+            dataSet.setDrawFilled(true);
 
-            d.a.a.a.d.g_2<d.a.a.a.g.b.e_2> data = new j_2(dataSet);
-            data.a(new SpeedFormatter());
+            ChartData<ILineDataSet> data = new LineData(dataSet);
+            data.setValueFormatter(new SpeedFormatter());
 
             LineChart customGraphLineChart = (LineChart) findCachedView(ViewIds.custom_graph_line_chart);
-            d.a.a.a.c.b description = customGraphLineChart.getDescription();
-            description.a(false);
+            ComponentBase description = customGraphLineChart.getDescription();
+            description.setEnabled(false);
 
             customGraphLineChart = (LineChart) findCachedView(ViewIds.custom_graph_line_chart);
-            d.a.a.a.c.a xAxis = customGraphLineChart.getXAxis();
-            xAxis.b(false);
-            xAxis.d(false);
-            xAxis.c(false);
+            AxisBase xAxis = customGraphLineChart.getXAxis();
+            xAxis.setDrawGridLines(false);
+            xAxis.setDrawLabels(false);
+            xAxis.setDrawAxisLine(false);
 
             customGraphLineChart = (LineChart) findCachedView(ViewIds.custom_graph_line_chart);
-            d.a.a.a.c.i_2 yAxis = customGraphLineChart.getAxisLeft();
+            YAxis yAxis = customGraphLineChart.getAxisLeft();
             customGraphLineChart = (LineChart) findCachedView(ViewIds.custom_graph_line_chart);
-            d.a.a.a.c.b axisRight = customGraphLineChart.getAxisRight();
-            axisRight.a(false);
+            ComponentBase axisRight = customGraphLineChart.getAxisRight();
+            axisRight.setEnabled(false);
 
-            yAxis.d(false);
-            yAxis.b(false);
-            yAxis.c(false);
-            yAxis.e(false);
+            yAxis.setDrawLabels(false);
+            yAxis.setDrawGridLines(false);
+            yAxis.setDrawAxisLine(false);
+            yAxis.setDrawZeroLine(false);
 
-            ((LineChart) findCachedView(ViewIds.custom_graph_line_chart)).a(1000);
+            ((LineChart) findCachedView(ViewIds.custom_graph_line_chart)).animateX(1000);
 
             customGraphLineChart = (LineChart) findCachedView(ViewIds.custom_graph_line_chart);
             customGraphLineChart.setData(data);
@@ -194,9 +200,9 @@ public final class SpeedCheckFragment extends Fragment {
                         SpeedCheckFragment.this.getAdapter().notifyDataSetChanged();
                         SpeedCheckFragment fragment = SpeedCheckFragment.this;
                         SpeedCheckFragment.updateSummary(fragment, fragment.getDataList());
-                        List<d.a.a.a.d.i_2> entries = !SpeedCheckFragment.this.isShowMonthly()
-                                ? ChartDataMapper.Companion.toDailyEntries(SpeedCheckFragment.this.getDataList())
-                                : ChartDataMapper.Companion.toMonthlyEntries(SpeedCheckFragment.this.getDataList());
+                        List<Entry> entries = !SpeedCheckFragment.this.isShowMonthly()
+                                ? ChartDataMapper.Companion.mapDownloadPoints(SpeedCheckFragment.this.getDataList())
+                                : ChartDataMapper.Companion.mapUploadPoints(SpeedCheckFragment.this.getDataList());
                         // The chart is drawn once per resume or mode change. Later emissions
                         // refresh only the list and summary.
                         if (!SpeedCheckFragment.this.isChartShown()) {
@@ -233,8 +239,8 @@ public final class SpeedCheckFragment extends Fragment {
     private final void showUsageSummary(List<DailyConsumption> list) {
         long mobile = list.get(0).getMobile();
         long wifi = list.get(0).getWifi();
-        long monthlyMobileTotal = DataUnits.Companion.getMonthlyMobile(list);
-        long monthlyWifiTotal = DataUnits.Companion.getMonthlyWifi(list);
+        long monthlyMobileTotal = DataUnits.Companion.sumDownloadBytes(list);
+        long monthlyWifiTotal = DataUnits.Companion.sumUploadBytes(list);
 
         TextView dayMobile = (TextView) findCachedView(ViewIds.custom_graph_day_used_mobile_tv);
         dayMobile.setText(DataUnits.Companion.formatBytes(mobile));

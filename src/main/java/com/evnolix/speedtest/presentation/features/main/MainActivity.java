@@ -41,9 +41,9 @@ public final class MainActivity extends MvpAppCompatActivity implements MainView
     // With allowReplace false, selecting a tab whose fragment tag is already present keeps the
     // current fragment and its state.
     if (getSupportFragmentManager().findFragmentByTag(tag) == null || allowReplace) {
-      FragmentTransaction transaction = getSupportFragmentManager().b();
-      transaction.b(R.id.fragment_container, fragment, tag);
-      transaction.c();
+      FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+      transaction.replace(R.id.fragment_container, fragment, tag);
+      transaction.commit();
     }
   }
 
@@ -68,10 +68,10 @@ public final class MainActivity extends MvpAppCompatActivity implements MainView
       replaceFragment(new HistoryFragment(), HistoryFragment.companion.getFragmentTag(), false);
       break;
     case R.id.tab_settings:
-      replaceFragment(SettingsFragment.companion.newInstance(), SettingsFragment.companion.getFragmentTag(), false);
+      replaceFragment(SettingsFragment.Companion.newInstance(), SettingsFragment.Companion.getTag(), false);
       break;
     case R.id.tab_speed:
-      replaceFragment(SpeedCheckFragment.companion.newInstance(), SpeedCheckFragment.companion.getFragmentTag(), false);
+      replaceFragment(SpeedCheckFragment.Companion.newInstance(), SpeedCheckFragment.Companion.getTag(), false);
       break;
     default:
     }

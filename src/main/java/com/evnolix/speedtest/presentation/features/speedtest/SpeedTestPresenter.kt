@@ -44,7 +44,7 @@ class SpeedTestPresenter : MvpPresenter<SpeedTestView>() {
 
     private fun fetchServerInfo() {
         viewState.checkLocation()
-        disposables.add(SpeedTestRepository.getIpInfo().subscribe(
+        disposables.add(SpeedTestRepository.instance.fetchIpInfo().subscribe(
             { ipInfo ->
                 viewState.showLocation(ipInfo.city)
 
@@ -54,7 +54,7 @@ class SpeedTestPresenter : MvpPresenter<SpeedTestView>() {
                     longitude = ipInfo.lon
                 }
 
-                startServerTest(ipInfo.countryCode, ipInfo.city, ipInfo.region, location)
+                startServerTest(ipInfo.cc, ipInfo.city, ipInfo.region, location)
             },
             {
                 viewState.showServerError()
@@ -93,7 +93,7 @@ class SpeedTestPresenter : MvpPresenter<SpeedTestView>() {
     private fun measurePing(host: String) {
         disposables.add(PingTester(host).pingAverage().subscribe(
             { pingResult ->
-                currentTest.connectionType = pingResult
+                currentTest.setConnectionType(pingResult)
                 viewState.showPing(pingResult)
                 runDownloadTest()
             },
@@ -112,7 +112,7 @@ class SpeedTestPresenter : MvpPresenter<SpeedTestView>() {
             .measureSpeed()
             .subscribe(
                 { speed ->
-                    currentTest.latitude = speed
+                    currentTest.setLatitude(speed)
                     viewState.showDownloadProgress(speed)
                 },
                 DownloadErrorIgnorer(),
@@ -130,7 +130,7 @@ class SpeedTestPresenter : MvpPresenter<SpeedTestView>() {
             .measureDownloadSpeed()
             .subscribe(
                 { speed ->
-                    currentTest.longitude = speed
+                    currentTest.setLongitude(speed)
                     viewState.showUploadProgress(speed)
                 },
                 UploadErrorIgnorer(),

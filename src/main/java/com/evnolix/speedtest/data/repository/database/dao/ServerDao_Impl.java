@@ -32,8 +32,8 @@ public final class ServerDao_Impl implements ServerDao {
                 } else {
                     statement.bindString(1, value.getUrl());
                 }
-                statement.bindDouble(2, value.getLat());
-                statement.bindDouble(3, value.getLon());
+                statement.bindDouble(2, value.getLatitude());
+                statement.bindDouble(3, value.getLongitude());
                 if (value.getName() == null) {
                     statement.bindNull(4);
                 } else {
@@ -55,20 +55,20 @@ public final class ServerDao_Impl implements ServerDao {
                     statement.bindString(7, value.getSponsor());
                 }
                 statement.bindLong(8, value.getId());
-                if (value.getUrl2() == null) {
+                if (value.getExtraLabel() == null) {
                     statement.bindNull(9);
                 } else {
-                    statement.bindString(9, value.getUrl2());
+                    statement.bindString(9, value.getExtraLabel());
                 }
                 if (value.getHost() == null) {
                     statement.bindNull(10);
                 } else {
                     statement.bindString(10, value.getHost());
                 }
-                if (value.getIp() == null) {
+                if (value.getExtraNote() == null) {
                     statement.bindNull(11);
                 } else {
-                    statement.bindString(11, value.getIp());
+                    statement.bindString(11, value.getExtraNote());
                 }
             }
 
@@ -130,16 +130,16 @@ public final class ServerDao_Impl implements ServerDao {
             while (_cursor.moveToNext()) {
                 SpeedTestServer _item = new SpeedTestServer();
                 _item.setUrl(_cursor.getString(_cursorIndexOfUrl));
-                _item.setLat(_cursor.getDouble(_cursorIndexOfLat));
-                _item.setLon(_cursor.getDouble(_cursorIndexOfLon));
+                _item.setLatitude(_cursor.getDouble(_cursorIndexOfLat));
+                _item.setLongitude(_cursor.getDouble(_cursorIndexOfLon));
                 _item.setName(_cursor.getString(_cursorIndexOfName));
                 _item.setCountry(_cursor.getString(_cursorIndexOfCountry));
                 _item.setCountryCode(_cursor.getString(_cursorIndexOfCc));
                 _item.setSponsor(_cursor.getString(_cursorIndexOfSponsor));
                 _item.setId(_cursor.getInt(_cursorIndexOf_id));
-                _item.setUrl2(_cursor.getString(_cursorIndexOfUrl2));
+                _item.setExtraLabel(_cursor.getString(_cursorIndexOfUrl2));
                 _item.setHost(_cursor.getString(_cursorIndexOfHost));
-                _item.setIp(_cursor.getString(_cursorIndexOf_ip));
+                _item.setExtraNote(_cursor.getString(_cursorIndexOf_ip));
                 _result.add(_item);
             }
             return _result;

@@ -1,0 +1,20 @@
+// Stand-in for MPAndroidChart's ComponentBase: holds the settings it is given.
+package com.github.mikephil.charting.components;
+
+public abstract class ComponentBase {
+    protected boolean enabled = true;
+    protected float textSize = 10f;
+    protected int textColor;
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public void setTextSize(float size) {
+        textSize = size;
+    }
+
+    public void setTextColor(int color) {
+        textColor = color;
+    }
+}
