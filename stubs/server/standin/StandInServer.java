@@ -19,10 +19,11 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.Executors;
 
 public final class StandInServer {
     /** The size of the body a GET of the test server's url sends. */
-    private static final int DOWNLOAD_SIZE = 1_000_000;
+    private static final int DOWNLOAD_SIZE = 25_000_000;
 
     private final HttpServer server;
     private final Path dataFolder;
@@ -36,6 +37,7 @@ public final class StandInServer {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         StandInServer standIn = new StandInServer(http, dataFolder);
         http.createContext("/", standIn::handle);
+        http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         return standIn;
     }
@@ -47,6 +49,8 @@ public final class StandInServer {
     private void handle(HttpExchange exchange) throws IOException {
         try (exchange) {
             String path = exchange.getRequestURI().getPath();
+            // One request a connection, as the speed-test client expects.
+            exchange.getResponseHeaders().set("Connection", "close");
             String caller = exchange.getRemoteAddress().getAddress().getHostAddress();
             if (path.equals("/speedtest-servers.php")) {
                 // The servers' url and host point back at this server.
@@ -59,6 +63,9 @@ public final class StandInServer {
                 reply(exchange, 200, caller);
             } else if (path.startsWith("/speedtest/") && exchange.getRequestMethod().equals("POST")) {
                 long size = exchange.getRequestBody().transferTo(OutputStream.nullOutputStream());
+                // A real server's reply comes a round trip later; the speed-test client fails
+                // its next upload when the reply beats the end of its own write loop.
+                pause();
                 reply(exchange, 200, "size=" + size);
             } else if (path.startsWith("/speedtest/")) {
                 exchange.sendResponseHeaders(200, DOWNLOAD_SIZE);
@@ -102,6 +109,14 @@ public final class StandInServer {
             number = number * 256 + Integer.parseInt(part);
         }
         return number;
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private static void reply(HttpExchange exchange, int status, String text) throws IOException {

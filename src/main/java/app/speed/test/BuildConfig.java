@@ -6,7 +6,7 @@ package app.speed.test;
  * the public services' URLs.
  */
 public final class BuildConfig {
-    public static final int TEST_REPEAT_WINDOW = 3000;
+    public static final int TEST_REPEAT_WINDOW = 4000;
     public static final int TEST_REPORT_INTERVAL = 500;
     public static final Integer FILE_SIZE_OCTET = 1000000;
 
