@@ -82,6 +82,19 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aServerListSavedWithinTheDayIsNotFetchedAgain() throws Exception {
+        startOnTestTab();
+        server.stop();
+        try {
+            MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(current(again) instanceof SpeedTestFragment);
+        } finally {
+            server = TestSupport.startServer();
+        }
+    }
+
+    @Test
     public void eachTabOpensItsScreen() {
         MainActivity activity = startOnTestTab();
         BottomNavigationView navigation = activity.findViewById(R.id.bottom_navigation);
