@@ -9,6 +9,7 @@ import android.location.Location;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,25 +18,22 @@ import com.evnolix.speedtest.TestSupport;
 
 import speedtest.model.SpeedTestServer;
 import speedtest.repository.SpeedTestRepository;
-import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class NearestServerFinderTest {
+    @Rule
+    public final TestSupport.StandIn server = new TestSupport.StandIn();
+
     @Test
     public void prefersTheCityThenTheRegionThenTheClosestServerAndAttachesThePublicAddress() throws Exception {
-        StandInServer standIn = TestSupport.startServer();
-        try {
-            save(server(1, "Lviv", 49.84, 24.03), server(2, "Kharkiv", 49.99, 36.23), server(3, "Odesa", 46.48, 30.72));
-            assertEquals("Kharkiv", nearest().getName());
-            save(server(4, "Kyiv City", 46.48, 30.72));
-            assertEquals("Kyiv City", nearest().getName());
-            save(server(5, "Kyiv", 49.84, 24.03));
-            SpeedTestServer nearest = nearest();
-            assertEquals("Kyiv", nearest.getName());
-            assertEquals("127.0.0.1", nearest.getExtraNote());
-        } finally {
-            standIn.stop();
-        }
+        save(server(1, "Lviv", 49.84, 24.03), server(2, "Kharkiv", 49.99, 36.23), server(3, "Odesa", 46.48, 30.72));
+        assertEquals("Kharkiv", nearest().getName());
+        save(server(4, "Kyiv City", 46.48, 30.72));
+        assertEquals("Kyiv City", nearest().getName());
+        save(server(5, "Kyiv", 49.84, 24.03));
+        SpeedTestServer nearest = nearest();
+        assertEquals("Kyiv", nearest.getName());
+        assertEquals("127.0.0.1", nearest.getExtraNote());
     }
 
     private static SpeedTestServer nearest() {

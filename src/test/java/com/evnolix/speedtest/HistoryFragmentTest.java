@@ -22,6 +22,7 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,17 +32,16 @@ import org.robolectric.android.controller.ActivityController;
 import app.ping.SpeedTestRunner;
 import speedtest.model.SpeedTestServer;
 import speedtest.repository.SpeedTestRepository;
-import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryFragmentTest {
-    private StandInServer server;
+    @Rule
+    public final TestSupport.StandIn server = new TestSupport.StandIn();
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
     public void startOnTestTab() throws Exception {
-        server = TestSupport.startServer();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         waitUntil(() -> shown(activity, R.id.btnStartTest));
@@ -51,7 +51,6 @@ public class HistoryFragmentTest {
     public void stop() {
         activity.finish();
         controller.pause().stop().destroy();
-        server.stop();
     }
 
     @Test

@@ -26,8 +26,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,21 +34,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import speedtest.repository.SpeedTestRepository;
-import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport.StandIn server = new TestSupport.StandIn();
 
     @Test
     public void showsLoadingThenTheTestTabOnceTheServersAreSaved() throws Exception {
@@ -76,7 +65,7 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil(() -> shown(activity, R.id.errorContainer));
 
-        server = TestSupport.startServer();
+        server.start();
         activity.findViewById(R.id.btnTryAgain).performClick();
         waitUntil(() -> current(activity) instanceof SpeedTestFragment);
     }
@@ -90,7 +79,7 @@ public class MainActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(current(again) instanceof SpeedTestFragment);
         } finally {
-            server = TestSupport.startServer();
+            server.start();
         }
     }
 

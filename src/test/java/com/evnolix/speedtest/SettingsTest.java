@@ -21,20 +21,21 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
+    @Rule
+    public final TestSupport.StandIn server = new TestSupport.StandIn();
+
     @Test
     public void switchesKeepTheirStateAndTheLinksOpenTheirPages() throws Exception {
-        StandInServer server = TestSupport.startServer();
         MainActivity activity = startOnTestTab();
-        server.stop();
         BottomNavigationView navigation = activity.findViewById(R.id.bottom_navigation);
         navigation.setSelectedItemId(R.id.tab_settings);
         waitUntil(() -> shown(activity, R.id.settings_notification_enable_switch));

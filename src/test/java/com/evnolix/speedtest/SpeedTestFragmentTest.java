@@ -14,8 +14,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,21 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import speedtest.model.SpeedTestResult;
 import speedtest.model.SpeedTestServer;
 import speedtest.repository.SpeedTestRepository;
-import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpeedTestFragmentTest {
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport.StandIn server = new TestSupport.StandIn();
 
     @Test
     public void startRunsTheWholeTestAndSavesItsFigures() throws Exception {

@@ -20,6 +20,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 
 import standin.StandInServer;
@@ -29,8 +30,30 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    public static StandInServer startServer() throws Exception {
-        return StandInServer.start(URI.create(System.getProperty("speedtest.baseUrl")).getPort(), Path.of("stubs/server"));
+    /** The stand-in server from stubs/ on the port that speedtest.baseUrl names, for one test. */
+    public static final class StandIn extends ExternalResource {
+        private StandInServer server;
+
+        @Override
+        protected void before() throws Exception {
+            start();
+        }
+
+        @Override
+        protected void after() {
+            if (server != null) {
+                stop();
+            }
+        }
+
+        public void start() throws Exception {
+            server = StandInServer.start(URI.create(System.getProperty("speedtest.baseUrl")).getPort(), Path.of("stubs/server"));
+        }
+
+        public void stop() {
+            server.stop();
+            server = null;
+        }
     }
 
     /** Runs the main looper (and its clock) until the condition holds, for 30 s at most. */

@@ -32,6 +32,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,20 +45,20 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import speedtest.model.DailyConsumption;
 import speedtest.repository.SpeedTestRepository;
-import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class UsageTest {
+    @Rule
+    public final TestSupport.StandIn server = new TestSupport.StandIn();
+
     private static final DailyConsumption OLDEST = new DailyConsumption("14-Dec-2026", 1000, 1_000_000, 3_000_000, 4_000_000);
     private static final DailyConsumption MIDDLE = new DailyConsumption("15-Dec-2026", 2000, 2_500_000, 500_000, 3_000_000);
     private static final DailyConsumption NEWEST = new DailyConsumption("16-Dec-2026", 3000, 400_000, 1_200_000_000, 1_200_400_000);
 
     @Test
     public void theUsageTabShowsTheDaysTheTotalsAndTheChartOfTheChosenType() throws Exception {
-        StandInServer server = TestSupport.startServer();
         MainActivity activity = startOnTestTab();
-        server.stop();
         RecordDao records = SpeedTestRepository.instance.getDatabase().recordDao();
         offMain(() -> List.of(records.insert(MIDDLE, null), records.insert(NEWEST, null), records.insert(OLDEST, null)));
 
