@@ -18,7 +18,7 @@ public final class ChartDataMapper {
         }
 
         /**
-         * x counts from 0 in iteration order and the second value is that entry's download bytes,
+         * x counts from 0 in iteration order and the second value is that entry's mobile bytes,
          * so the third entry gets x 2. An empty list gives an empty result.
          */
         public final List<Entry> mapDownloadPoints(List<DailyConsumption> listConsumption) {
@@ -34,7 +34,7 @@ public final class ChartDataMapper {
         }
 
         /**
-         * Same x numbering as mapDownloadPoints, with upload bytes as the value.
+         * Same x numbering as mapDownloadPoints, with Wi-Fi bytes as the value.
          */
         public final List<Entry> mapUploadPoints(List<DailyConsumption> listConsumption) {
             float x = 0f;
