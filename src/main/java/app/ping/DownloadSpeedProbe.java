@@ -39,6 +39,7 @@ public final class DownloadSpeedProbe {
                 int repeatWindow = BuildConfig.TEST_REPEAT_WINDOW;
                 int reportInterval = BuildConfig.TEST_REPORT_INTERVAL;
                 Integer fileSize = BuildConfig.FILE_SIZE_OCTET;
+                speedTestSocket.addSpeedTestListener(new SpeedTestErrorForwarder(emitter));
                 speedTestSocket.startUploadRepeat(url, repeatWindow, reportInterval, fileSize.intValue(), new IRepeatListener() {
                     @Override
                     public void onCompletion(SpeedTestReport report) {

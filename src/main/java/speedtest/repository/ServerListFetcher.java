@@ -46,8 +46,10 @@ final class ServerListFetcher implements CompletableOnSubscribe {
             Intrinsics.checkNotNullExpressionValue(client, "OkHttpClient.Builder()\n \u2026                 .build()");
             String url = BuildConfig.SERVER_LIST_URL;
             Response response = HttpCallKt.fetchResponse(client, url);
+            // Another status, or no body, fails the load like a failed connection does.
             if (!response.isSuccessful()) {
-                return;
+                response.close();
+                throw new IOException("Server list status " + response.code());
             }
 
             ResponseBody body = response.body();
@@ -59,7 +61,7 @@ final class ServerListFetcher implements CompletableOnSubscribe {
             }
 
             if (is == null) {
-                return;
+                throw new IOException("Server list without a body");
             }
 
             // Closes the stream like Kotlin's use(), keeping the original failure as cause

@@ -22,6 +22,7 @@ import com.evnolix.speedtest.presentation.features.speedtest.SpeedTestFragment;
 import com.evnolix.speedtest.presentation.settings.SettingsFragment;
 import com.evnolix.speedtest.presentation.speedcheck.SpeedCheckFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.sun.net.httpserver.HttpServer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,6 +65,13 @@ public class MainActivityTest {
         server.stop();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil(() -> shown(activity, R.id.errorContainer));
+
+        // A server list answered with an error status fails the load too.
+        HttpServer failing = TestSupport.failing(TestSupport.basePort(), "GET", 503);
+        Fragment firstError = current(activity);
+        activity.findViewById(R.id.btnTryAgain).performClick();
+        waitUntil(() -> current(activity) != firstError && shown(activity, R.id.errorContainer));
+        failing.stop(0);
 
         server.start();
         activity.findViewById(R.id.btnTryAgain).performClick();

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.evnolix.speedtest.presentation.features.main.MainActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -76,11 +77,41 @@ public class SpeedTestFragmentTest {
         SpeedTestServer kyiv = offMain(() -> SpeedTestRepository.instance.getServersByCountry("UA")).get(0);
         // Ping refuses the broadcast address without sending anything.
         kyiv.setHost("255.255.255.255");
-        offMain(() -> {
-            SpeedTestRepository.instance.saveServers(List.of(kyiv));
-            return null;
-        });
+        saveOver(kyiv);
         activity.findViewById(R.id.btnStartTest).performClick();
         waitUntil(() -> text(activity, R.id.pingValue).equals(activity.getString(R.string.ping_error)));
+    }
+
+    @Test
+    public void showsTheServerErrorWhenTheDownloadOrTheUploadFails() throws Exception {
+        MainActivity activity = startOnTestTab();
+        SpeedTestServer kyiv = offMain(() -> SpeedTestRepository.instance.getServersByCountry("UA")).get(0);
+        // Nothing listens on port 1, so the download's connection is refused.
+        kyiv.setUrl("http://127.0.0.1:1/speedtest/upload.php");
+        saveOver(kyiv);
+        activity.findViewById(R.id.btnStartTest).performClick();
+        waitUntil(() -> text(activity, R.id.hostValue).equals(activity.getString(R.string.server_error))
+                && activity.findViewById(R.id.btnStartTest).isEnabled());
+
+        HttpServer uploadFails = TestSupport.failing(0, "POST", 500);
+        try {
+            kyiv.setUrl("http://127.0.0.1:" + uploadFails.getAddress().getPort() + "/speedtest/upload.php");
+            saveOver(kyiv);
+            activity.findViewById(R.id.btnStartTest).performClick();
+            waitUntil(() -> !text(activity, R.id.downloadValue).isEmpty());
+            waitUntil(() -> text(activity, R.id.hostValue).equals(activity.getString(R.string.server_error))
+                    && activity.findViewById(R.id.btnStartTest).isEnabled());
+            assertTrue(offMain(() -> SpeedTestRepository.instance.getDatabase().historyDao().getAll()).isEmpty());
+        } finally {
+            uploadFails.stop(0);
+        }
+    }
+
+    /** Saves the changed server over its stored row (the test city picks it). */
+    private static void saveOver(SpeedTestServer server) throws Exception {
+        offMain(() -> {
+            SpeedTestRepository.instance.saveServers(List.of(server));
+            return null;
+        });
     }
 }

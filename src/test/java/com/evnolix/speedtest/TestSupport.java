@@ -12,7 +12,12 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.evnolix.speedtest.presentation.features.main.MainActivity;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.file.Path;
 import java.time.Duration;
@@ -48,13 +53,40 @@ public final class TestSupport {
         }
 
         public void start() throws Exception {
-            server = StandInServer.start(URI.create(System.getProperty("speedtest.baseUrl")).getPort(), Path.of("stubs/server"));
+            server = StandInServer.start(basePort(), Path.of("stubs/server"));
         }
 
         public void stop() {
             server.stop();
             server = null;
         }
+    }
+
+    /** The port that speedtest.baseUrl names. */
+    public static int basePort() {
+        return URI.create(System.getProperty("speedtest.baseUrl")).getPort();
+    }
+
+    /**
+     * A server on loopback (port 0: any) that answers the method with the status, else 25 MB (the
+     * speed-test client fails smaller downloads on loopback).
+     */
+    public static HttpServer failing(int port, String method, int status) throws IOException {
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", exchange -> {
+            try (exchange) {
+                exchange.getRequestBody().transferTo(OutputStream.nullOutputStream());
+                exchange.getResponseHeaders().set("Connection", "close");
+                boolean fails = exchange.getRequestMethod().equals(method);
+                exchange.sendResponseHeaders(fails ? status : 200, fails ? -1 : 25_000_000);
+                for (int sent = 0; !fails && sent < 25_000_000; sent += 8192) {
+                    exchange.getResponseBody().write(new byte[Math.min(8192, 25_000_000 - sent)]);
+                }
+            }
+        });
+        http.setExecutor(Executors.newCachedThreadPool());
+        http.start();
+        return http;
     }
 
     /** Runs the main looper (and its clock) until the condition holds, for 30 s at most. */

@@ -1,5 +1,6 @@
 package speedtest.app.core.domain.interactor;
 
+import app.ping.SpeedTestErrorForwarder;
 import app.speed.test.BuildConfig;
 import app.speed.test.domain.util.math.FloatRounder;
 
@@ -27,28 +28,30 @@ public final class SpeedProbe {
 
     public final Flowable<Float> measureSpeed() {
         final SpeedTestSocket speedTestSocket = new SpeedTestSocket();
-        return Flowable.<Float>create(emitter -> speedTestSocket.startDownloadRepeat(url,
-                BuildConfig.TEST_REPEAT_WINDOW, BuildConfig.TEST_REPORT_INTERVAL, new IRepeatListener() {
-                    @Override
-                    public void onCompletion(SpeedTestReport report) {
+        return Flowable.<Float>create(emitter -> {
+            speedTestSocket.addSpeedTestListener(new SpeedTestErrorForwarder(emitter));
+            speedTestSocket.startDownloadRepeat(url, BuildConfig.TEST_REPEAT_WINDOW, BuildConfig.TEST_REPORT_INTERVAL, new IRepeatListener() {
+                @Override
+                public void onCompletion(SpeedTestReport report) {
+                    speedTestSocket.forceStopTask();
+                    speedTestSocket.closeSocket();
+                    if (!emitter.isCancelled()) {
+                        emitter.onComplete();
+                    }
+                }
+
+                @Override
+                public void onReport(SpeedTestReport report) {
+                    if (!emitter.isCancelled()) {
+                        double transferRate = report.getTransferRateBit().doubleValue() / 1048576;
+                        emitter.onNext(FloatRounder.round((float) transferRate, 2));
+                    } else {
                         speedTestSocket.forceStopTask();
                         speedTestSocket.closeSocket();
-                        if (!emitter.isCancelled()) {
-                            emitter.onComplete();
-                        }
                     }
-
-                    @Override
-                    public void onReport(SpeedTestReport report) {
-                        if (!emitter.isCancelled()) {
-                            double transferRate = report.getTransferRateBit().doubleValue() / 1048576;
-                            emitter.onNext(FloatRounder.round((float) transferRate, 2));
-                        } else {
-                            speedTestSocket.forceStopTask();
-                            speedTestSocket.closeSocket();
-                        }
-                    }
-                }), BackpressureStrategy.MISSING)
+                }
+            });
+        }, BackpressureStrategy.MISSING)
                 .sample(1500L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -115,7 +115,7 @@ class SpeedTestPresenter : MvpPresenter<SpeedTestView>() {
                     currentTest.setLatitude(speed)
                     viewState.showDownloadProgress(speed)
                 },
-                DownloadErrorIgnorer(),
+                DownloadErrorHandler(),
                 {
                     viewState.showDownloadComplete()
                     runUploadTest()
@@ -133,7 +133,7 @@ class SpeedTestPresenter : MvpPresenter<SpeedTestView>() {
                     currentTest.setLongitude(speed)
                     viewState.showUploadProgress(speed)
                 },
-                UploadErrorIgnorer(),
+                UploadErrorHandler(),
                 {
                     viewState.showUploadComplete()
                     submitResults()
@@ -145,15 +145,18 @@ class SpeedTestPresenter : MvpPresenter<SpeedTestView>() {
         SpeedTestRunner(currentTest).start()
     }
 
-    private class DownloadErrorIgnorer : Consumer<Throwable> {
+    // A failed stage stops its pulse and shows the server error; Start is enabled again.
+    private inner class DownloadErrorHandler : Consumer<Throwable> {
         override fun accept(t: Throwable?) {
-            // No-op
+            viewState.showDownloadComplete()
+            viewState.showServerError()
         }
     }
 
-    private class UploadErrorIgnorer : Consumer<Throwable> {
+    private inner class UploadErrorHandler : Consumer<Throwable> {
         override fun accept(t: Throwable?) {
-            // No-op
+            viewState.showUploadComplete()
+            viewState.showServerError()
         }
     }
 
