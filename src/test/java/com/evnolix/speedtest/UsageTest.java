@@ -81,11 +81,10 @@ public class UsageTest {
         LineChart chart = activity.findViewById(R.id.custom_graph_line_chart);
         assertEquals(List.of(1_000_000f, 2_500_000f, 400_000f), chartValues(chart));
 
-        // A new choice draws with the next data, which the usage service brings every second.
+        // A new choice redraws the chart from the data it has, with no new data coming.
         ((Spinner) activity.findViewById(R.id.custom_graph_usage_type_spinner)).setSelection(1);
         shadowOf(activity.getMainLooper()).idle();
-        offMain(() -> records.insert(NEWEST, null));
-        waitUntil(() -> chartValues(chart).equals(List.of(3_000_000f, 500_000f, 1_200_000_000f)));
+        assertEquals(List.of(3_000_000f, 500_000f, 1_200_000_000f), chartValues(chart));
     }
 
     @Test

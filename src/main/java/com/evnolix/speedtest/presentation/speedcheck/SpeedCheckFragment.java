@@ -64,8 +64,8 @@ public final class SpeedCheckFragment extends Fragment {
     private static String TAG;
     public SpeedCheckAdapter adapter;
     /**
-     * The chart is drawn only while this is false. Resume and spinner changes reset it, so the
-     * next data emission redraws.
+     * The chart is drawn only while this is false. Resume resets it, so the next data emission
+     * redraws; a spinner change redraws at once, or resets it while no data has come.
      */
     private boolean chartShown;
     /**
@@ -168,9 +168,17 @@ public final class SpeedCheckFragment extends Fragment {
         appCompatSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Only the mode changes here. The chart is redrawn on the next data emission.
+                // The chart is redrawn at once from the data shown; with none yet, the next
+                // data emission draws it.
                 SpeedCheckFragment.this.setShowMonthly(position != 0);
                 SpeedCheckFragment.this.setChartShown(false);
+                List<DailyConsumption> list = SpeedCheckFragment.this.getDataList();
+                if (!list.isEmpty()) {
+                    SpeedCheckFragment.updateChart(SpeedCheckFragment.this, position != 0
+                            ? ChartDataMapper.Companion.mapUploadPoints(list)
+                            : ChartDataMapper.Companion.mapDownloadPoints(list));
+                    SpeedCheckFragment.this.setChartShown(true);
+                }
             }
 
             @Override
