@@ -14,6 +14,10 @@ public class SpeedFormatter extends ValueFormatter {
     // Writes the value in engineering notation and swaps the exponent for a magnitude suffix.
     private String formatCompact(double value) {
         String formatted = formatter.format(value);
+        // A value between zero and one has a negative exponent, which no suffix stands for.
+        if (formatted.contains("E-")) {
+            return new DecimalFormat("0.##").format(value);
+        }
 
         int suffix = Character.getNumericValue(formatted.charAt(formatted.length() - 1));
         int suffixLevel = Character.getNumericValue(formatted.charAt(formatted.length() - 2));
