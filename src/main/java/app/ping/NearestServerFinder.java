@@ -176,6 +176,8 @@ public final class NearestServerFinder {
                 }
                 emitter.onError(new Exception("Speedtest Unknown Exception"));
             }
+            // Releases the connection where the body was not read.
+            response.close();
         }
     }
 

@@ -55,6 +55,8 @@ final class IpInfoFetcher implements SingleOnSubscribe<IpInfo> {
                 emitter.onError(new Exception("Speedtest Unknown Exception"));
             }
         }
+        // Releases the connection where the body was not read.
+        response.close();
     }
 
     public static final IpInfoFetcher INSTANCE;

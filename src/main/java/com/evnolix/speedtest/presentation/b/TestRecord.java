@@ -3,8 +3,7 @@ package com.evnolix.speedtest.presentation.b;
 import speedtest.model.SpeedTestResult;
 
 /**
- * Two records are equal only when their hash codes match, and every field feeds that hash. A new
- * field must be added to hashCode or records differing only in it will compare equal.
+ * Two records are equal when every field is. A new field must be added to equals and hashCode.
  */
 public final class TestRecord {
     private long timestamp;
@@ -74,7 +73,6 @@ public final class TestRecord {
         return result;
     }
 
-    // Records are treated as equal when their hash codes match.
     @Override
     public boolean equals(Object other) {
         if (other == null) {
@@ -83,7 +81,11 @@ public final class TestRecord {
         if (!(other instanceof TestRecord)) {
             return false;
         }
-        return other.hashCode() == hashCode();
+        TestRecord record = (TestRecord) other;
+        return timestamp == record.timestamp && ping == record.ping
+                && Float.compare(downloadSpeed, record.downloadSpeed) == 0
+                && Float.compare(uploadSpeed, record.uploadSpeed) == 0
+                && date.equals(record.date) && isp.equals(record.isp) && server.equals(record.server);
     }
 
     @Override

@@ -45,7 +45,7 @@ public final class BitmapRenderer {
 
             Canvas canvas = new Canvas(bitmap);
             canvas.drawText(speed, (textWidth / 2f) + 5, 50f, paintLine1);
-            canvas.drawText(line2Text, (textWidth / 2f), 90f, paintLine2);
+            canvas.drawText(line2Text, (textWidth / 2f) + 5, 90f, paintLine2);
 
             return bitmap;
 

@@ -47,10 +47,11 @@ public final class DataUnits {
 
             try {
                 // Blocks the calling thread for about a second. An interruption ends the sleep
-                // early and clears the flag, so the delta then covers less time.
+                // early, so the delta then covers less time; the flag is set again for the caller.
                 Thread.sleep((long) measurePeriod);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
 
             // Received and sent bytes are added together, so the rate counts all traffic, not

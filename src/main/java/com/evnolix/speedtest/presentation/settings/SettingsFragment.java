@@ -1,5 +1,6 @@
 package com.evnolix.speedtest.presentation.settings;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -134,8 +135,14 @@ public final class SettingsFragment extends Fragment {
         ((TextView) _$_findCachedViewById(ViewIds.settings_rate_us_ll)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                SettingsFragment.this.startActivity(new Intent("android.intent.action.VIEW",
-                        Uri.parse("market://details?id=" + view.getContext().getPackageName())));
+                try {
+                    SettingsFragment.this.startActivity(new Intent("android.intent.action.VIEW",
+                            Uri.parse("market://details?id=" + view.getContext().getPackageName())));
+                } catch (ActivityNotFoundException e) {
+                    // No store app: the store's web page instead.
+                    SettingsFragment.this.startActivity(new Intent("android.intent.action.VIEW",
+                            Uri.parse("https://play.google.com/store/apps/details?id=" + view.getContext().getPackageName())));
+                }
             }
         });
         ((TextView) _$_findCachedViewById(ViewIds.settings_send_feedback_tv)).setOnClickListener(new View.OnClickListener() {
