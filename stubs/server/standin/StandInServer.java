@@ -68,15 +68,20 @@ public final class StandInServer {
                 pause();
                 reply(exchange, 200, "size=" + size);
             } else if (path.startsWith("/speedtest/")) {
-                exchange.sendResponseHeaders(200, DOWNLOAD_SIZE);
-                OutputStream body = exchange.getResponseBody();
-                byte[] chunk = new byte[8192];
-                for (int sent = 0; sent < DOWNLOAD_SIZE; sent += chunk.length) {
-                    body.write(chunk, 0, Math.min(chunk.length, DOWNLOAD_SIZE - sent));
-                }
+                sendDownload(exchange);
             } else {
                 reply(exchange, 404, "not found");
             }
+        }
+    }
+
+    /** Answers a GET of a test server's url with DOWNLOAD_SIZE bytes. */
+    public static void sendDownload(HttpExchange exchange) throws IOException {
+        exchange.sendResponseHeaders(200, DOWNLOAD_SIZE);
+        OutputStream body = exchange.getResponseBody();
+        byte[] chunk = new byte[8192];
+        for (int sent = 0; sent < DOWNLOAD_SIZE; sent += chunk.length) {
+            body.write(chunk, 0, Math.min(chunk.length, DOWNLOAD_SIZE - sent));
         }
     }
 

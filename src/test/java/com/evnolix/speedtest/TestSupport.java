@@ -68,8 +68,8 @@ public final class TestSupport {
     }
 
     /**
-     * A server on loopback (port 0: any) that answers the method with the status, else 25 MB (the
-     * speed-test client fails smaller downloads on loopback).
+     * A server on loopback (port 0: any) that answers the method with the status, else with the
+     * stand-in's download.
      */
     public static HttpServer failing(int port, String method, int status) throws IOException {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -77,10 +77,10 @@ public final class TestSupport {
             try (exchange) {
                 exchange.getRequestBody().transferTo(OutputStream.nullOutputStream());
                 exchange.getResponseHeaders().set("Connection", "close");
-                boolean fails = exchange.getRequestMethod().equals(method);
-                exchange.sendResponseHeaders(fails ? status : 200, fails ? -1 : 25_000_000);
-                for (int sent = 0; !fails && sent < 25_000_000; sent += 8192) {
-                    exchange.getResponseBody().write(new byte[Math.min(8192, 25_000_000 - sent)]);
+                if (exchange.getRequestMethod().equals(method)) {
+                    exchange.sendResponseHeaders(status, -1);
+                } else {
+                    StandInServer.sendDownload(exchange);
                 }
             }
         });
