@@ -5,7 +5,7 @@ import com.evnolix.speedtest.presentation.b.TestRecord;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * A stored test result. String fields start as "" and their setters reject null. type starts at 1;
+ * A stored test result. String fields start as "" and their setters reject null. ping starts at 1;
  * the speeds and the timestamp start at 0.
  */
 public final class SpeedTestResult {
@@ -13,59 +13,59 @@ public final class SpeedTestResult {
         return this.timestamp;
     }
 
-    public final void setDownload(float download) {
-        this.download = download;
+    public final void setDownloadSpeed(float downloadSpeed) {
+        this.downloadSpeed = downloadSpeed;
     }
 
-    public final void setType(int type) {
-        this.type = type;
+    public final void setPing(int ping) {
+        this.ping = ping;
     }
 
     public final void setTimestamp(long timestamp) {
         this.timestamp = timestamp;
     }
 
-    public final float getDownload() {
-        return this.download;
+    public final float getDownloadSpeed() {
+        return this.downloadSpeed;
     }
 
-    public final void setUpload(float upload) {
-        this.upload = upload;
+    public final void setUploadSpeed(float uploadSpeed) {
+        this.uploadSpeed = uploadSpeed;
     }
 
-    public final void setIsp(String isp) {
-        Intrinsics.checkNotNullParameter(isp, "<set-?>");
-        this.isp = isp;
+    public final void setNetworkType(String networkType) {
+        Intrinsics.checkNotNullParameter(networkType, "<set-?>");
+        this.networkType = networkType;
     }
 
-    public final String getId() {
-        return this.id;
+    public final String getHost() {
+        return this.host;
     }
 
-    public final void setIp(String ip) {
-        Intrinsics.checkNotNullParameter(ip, "<set-?>");
-        this.ip = ip;
+    public final void setProvider(String provider) {
+        Intrinsics.checkNotNullParameter(provider, "<set-?>");
+        this.provider = provider;
     }
 
-    public final String getIsp() {
-        return this.isp;
+    public final String getNetworkType() {
+        return this.networkType;
     }
 
-    public final int getType() {
-        return this.type;
+    public final int getPing() {
+        return this.ping;
     }
 
-    public final String getIp() {
-        return this.ip;
+    public final String getProvider() {
+        return this.provider;
     }
 
-    public final void setId(String id) {
-        Intrinsics.checkNotNullParameter(id, "<set-?>");
-        this.id = id;
+    public final void setHost(String host) {
+        Intrinsics.checkNotNullParameter(host, "<set-?>");
+        this.host = host;
     }
 
-    public final float getUpload() {
-        return this.upload;
+    public final float getUploadSpeed() {
+        return this.uploadSpeed;
     }
 
     /**
@@ -74,21 +74,21 @@ public final class SpeedTestResult {
      */
     public final TestRecord toTestResultModel() {
         TestRecord testResult = new TestRecord();
-        testResult.setDate(this.id);
-        testResult.setPing(this.type);
-        testResult.setDownloadSpeed(this.download);
-        testResult.setUploadSpeed(this.upload);
+        testResult.setHost(this.host);
+        testResult.setPing(this.ping);
+        testResult.setDownloadSpeed(this.downloadSpeed);
+        testResult.setUploadSpeed(this.uploadSpeed);
         testResult.setTimestamp(this.timestamp);
-        testResult.setIsp(this.ip);
-        testResult.setServer(this.isp);
+        testResult.setIsp(this.provider);
+        testResult.setNetworkType(this.networkType);
         return testResult;
     }
 
-    private String id = "";
-    private int type = 1;
-    private String ip = "";
-    private float download;
-    private float upload;
-    private String isp = "";
+    private String host = "";
+    private int ping = 1;
+    private String provider = "";
+    private float downloadSpeed;
+    private float uploadSpeed;
+    private String networkType = "";
     private long timestamp;
 }

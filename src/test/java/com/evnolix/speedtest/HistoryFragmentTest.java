@@ -94,9 +94,9 @@ public class HistoryFragmentTest {
         SpeedTestServer server = new SpeedTestServer();
         server.setHost("127.0.0.1");
         test.setServer(server);
-        test.setConnectionType(ping);
-        test.setLatitude(download);
-        test.setLongitude(upload);
+        test.setPing(ping);
+        test.setDownloadSpeed(download);
+        test.setUploadSpeed(upload);
         new SpeedTestRunner(test).start();
         waitUntil(() -> {
             try {

@@ -57,10 +57,10 @@ public class SpeedTestFragmentTest {
             }
         });
         SpeedTestResult saved = offMain(() -> SpeedTestRepository.instance.getDatabase().historyDao().getAll()).get(0);
-        assertEquals("127.0.0.1:18089", saved.getId());
-        assertEquals(text(activity, R.id.pingValue), saved.getType() + " ms");
-        assertEquals(text(activity, R.id.downloadValue), String.format(Locale.US, "%.2f Mbps", saved.getDownload()));
-        assertEquals(text(activity, R.id.uploadValue), String.format(Locale.US, "%.2f Mbps", saved.getUpload()));
+        assertEquals("127.0.0.1:18089", saved.getHost());
+        assertEquals(text(activity, R.id.pingValue), saved.getPing() + " ms");
+        assertEquals(text(activity, R.id.downloadValue), String.format(Locale.US, "%.2f Mbps", saved.getDownloadSpeed()));
+        assertEquals(text(activity, R.id.uploadValue), String.format(Locale.US, "%.2f Mbps", saved.getUploadSpeed()));
     }
 
     @Test

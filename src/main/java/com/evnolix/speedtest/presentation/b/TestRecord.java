@@ -7,12 +7,12 @@ import speedtest.model.SpeedTestResult;
  */
 public final class TestRecord {
     private long timestamp;
-    private String date = "";
+    private String host = "";
     private float downloadSpeed;
     private float uploadSpeed;
     private int ping;
     private String isp = "";
-    private String server = "";
+    private String networkType = "";
 
     public final long getTimestamp() {
         return timestamp;
@@ -30,8 +30,8 @@ public final class TestRecord {
         this.timestamp = timestamp;
     }
 
-    public final void setDate(String date) {
-        this.date = date;
+    public final void setHost(String host) {
+        this.host = host;
     }
 
     public final float getDownloadSpeed() {
@@ -42,8 +42,8 @@ public final class TestRecord {
         this.uploadSpeed = uploadSpeed;
     }
 
-    public final void setServer(String server) {
-        this.server = server;
+    public final void setNetworkType(String networkType) {
+        this.networkType = networkType;
     }
 
     public final int getPing() {
@@ -63,13 +63,13 @@ public final class TestRecord {
      */
     public final SpeedTestResult toEntity() {
         SpeedTestResult result = new SpeedTestResult();
-        result.setId(date);
-        result.setType(ping);
-        result.setDownload(downloadSpeed);
-        result.setUpload(uploadSpeed);
+        result.setHost(host);
+        result.setPing(ping);
+        result.setDownloadSpeed(downloadSpeed);
+        result.setUploadSpeed(uploadSpeed);
         result.setTimestamp(timestamp);
-        result.setIp(isp);
-        result.setIsp(server);
+        result.setProvider(isp);
+        result.setNetworkType(networkType);
         return result;
     }
 
@@ -85,20 +85,20 @@ public final class TestRecord {
         return timestamp == record.timestamp && ping == record.ping
                 && Float.compare(downloadSpeed, record.downloadSpeed) == 0
                 && Float.compare(uploadSpeed, record.uploadSpeed) == 0
-                && date.equals(record.date) && isp.equals(record.isp) && server.equals(record.server);
+                && host.equals(record.host) && isp.equals(record.isp) && networkType.equals(record.networkType);
     }
 
     @Override
     public int hashCode() {
-        // date, isp and server start as empty strings. Setting any of them to null makes this
+        // host, isp and networkType start as empty strings. Setting any of them to null makes this
         // throw, and equals then throws too.
-        int result = date.hashCode();
+        int result = host.hashCode();
         result = 31 * result + ping;
         result = 31 * result + Float.hashCode(downloadSpeed);
         result = 31 * result + Float.hashCode(uploadSpeed);
         result = 31 * result + Long.hashCode(timestamp);
         result = 31 * result + isp.hashCode();
-        result = 31 * result + server.hashCode();
+        result = 31 * result + networkType.hashCode();
         return result;
     }
 

@@ -93,7 +93,7 @@ class SpeedTestPresenter : MvpPresenter<SpeedTestView>() {
     private fun measurePing(host: String) {
         disposables.add(PingTester(host).pingAverage().subscribe(
             { pingResult ->
-                currentTest.setConnectionType(pingResult)
+                currentTest.setPing(pingResult)
                 viewState.showPing(pingResult)
                 runDownloadTest()
             },
@@ -112,7 +112,7 @@ class SpeedTestPresenter : MvpPresenter<SpeedTestView>() {
             .measureSpeed()
             .subscribe(
                 { speed ->
-                    currentTest.setLatitude(speed)
+                    currentTest.setDownloadSpeed(speed)
                     viewState.showDownloadProgress(speed)
                 },
                 DownloadErrorHandler(),
@@ -130,7 +130,7 @@ class SpeedTestPresenter : MvpPresenter<SpeedTestView>() {
             .measureDownloadSpeed()
             .subscribe(
                 { speed ->
-                    currentTest.setLongitude(speed)
+                    currentTest.setUploadSpeed(speed)
                     viewState.showUploadProgress(speed)
                 },
                 UploadErrorHandler(),

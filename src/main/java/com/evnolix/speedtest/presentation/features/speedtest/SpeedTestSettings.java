@@ -9,8 +9,8 @@ import speedtest.model.SpeedTestServer;
  * TestRecord.
  */
 public final class SpeedTestSettings {
-    private float longitude;
-    private float latitude;
+    private float uploadSpeed;
+    private float downloadSpeed;
 
     public final SpeedTestServer getServer() {
         // The field is public and can be null; this getter throws rather than return null.
@@ -27,16 +27,16 @@ public final class SpeedTestSettings {
         this.server = server;
     }
 
-    public final void setLongitude(float longitude) {
-        this.longitude = longitude;
+    public final void setUploadSpeed(float uploadSpeed) {
+        this.uploadSpeed = uploadSpeed;
     }
 
-    public final void setLatitude(float latitude) {
-        this.latitude = latitude;
+    public final void setDownloadSpeed(float downloadSpeed) {
+        this.downloadSpeed = downloadSpeed;
     }
 
-    public final void setConnectionType(int connectionType) {
-        this.connectionType = connectionType;
+    public final void setPing(int ping) {
+        this.ping = ping;
     }
 
 
@@ -50,12 +50,12 @@ public final class SpeedTestSettings {
         // Throws if setServer was never called or was given null, so buildResult needs a server
         // first.
         String host = this.getServer().getHost();
-        item.setDate(host);
+        item.setHost(host);
         item.setIsp(this.ispName);
-        item.setServer(this.networkType);
-        item.setDownloadSpeed(this.latitude);
-        item.setUploadSpeed(this.longitude);
-        item.setPing(this.connectionType);
+        item.setNetworkType(this.networkType);
+        item.setDownloadSpeed(this.downloadSpeed);
+        item.setUploadSpeed(this.uploadSpeed);
+        item.setPing(this.ping);
         return item;
     }
 
@@ -63,7 +63,7 @@ public final class SpeedTestSettings {
     /**
      * Defaults used when the setters are never called.
      */
-    private int connectionType = 1;
+    private int ping = 1;
     private long timestamp = 0L;
 
     private String ispName = "Lifecell :)";

@@ -24,26 +24,26 @@ public final class HistoryDao_Impl implements HistoryDao {
 
             @Override
             public void bind(SupportSQLiteStatement statement, SpeedTestResult value) {
-                if (value.getId() == null) {
+                if (value.getHost() == null) {
                     statement.bindNull(1);
                 } else {
-                    statement.bindString(1, value.getId());
+                    statement.bindString(1, value.getHost());
                 }
-                statement.bindLong(2, value.getType());
+                statement.bindLong(2, value.getPing());
                 // Speeds are bound as double but read back with getFloat in getAll, so precision
                 // beyond float is not kept.
-                statement.bindDouble(3, value.getDownload());
-                statement.bindDouble(4, value.getUpload());
+                statement.bindDouble(3, value.getDownloadSpeed());
+                statement.bindDouble(4, value.getUploadSpeed());
                 statement.bindLong(5, value.getTimestamp());
-                if (value.getIp() == null) {
+                if (value.getProvider() == null) {
                     statement.bindNull(6);
                 } else {
-                    statement.bindString(6, value.getIp());
+                    statement.bindString(6, value.getProvider());
                 }
-                if (value.getIsp() == null) {
+                if (value.getNetworkType() == null) {
                     statement.bindNull(7);
                 } else {
-                    statement.bindString(7, value.getIsp());
+                    statement.bindString(7, value.getNetworkType());
                 }
             }
 
@@ -89,13 +89,13 @@ public final class HistoryDao_Impl implements HistoryDao {
             List<SpeedTestResult> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 SpeedTestResult _item = new SpeedTestResult();
-                _item.setId(_cursor.getString(_columnIndexOfHost));
-                _item.setType(_cursor.getInt(_columnIndexOfPing));
-                _item.setDownload(_cursor.getFloat(_columnIndexOfDownloadSpeed));
-                _item.setUpload(_cursor.getFloat(_columnIndexOfUploadSpeed));
+                _item.setHost(_cursor.getString(_columnIndexOfHost));
+                _item.setPing(_cursor.getInt(_columnIndexOfPing));
+                _item.setDownloadSpeed(_cursor.getFloat(_columnIndexOfDownloadSpeed));
+                _item.setUploadSpeed(_cursor.getFloat(_columnIndexOfUploadSpeed));
                 _item.setTimestamp(_cursor.getLong(_columnIndexOfDate));
-                _item.setIp(_cursor.getString(_columnIndexOfProvider));
-                _item.setIsp(_cursor.getString(_columnIndexOfNetworkType));
+                _item.setProvider(_cursor.getString(_columnIndexOfProvider));
+                _item.setNetworkType(_cursor.getString(_columnIndexOfNetworkType));
                 _result.add(_item);
             }
             return _result;
