@@ -38,7 +38,7 @@ public class RepositoryTest {
         List<SpeedTestServer> ukraine = offMain(() -> repository.getServersByCountry("UA"));
         assertEquals(1, ukraine.size());
         assertEquals("Kyiv 2", ukraine.get(0).getName());
-        assertEquals("note", ukraine.get(0).getExtraNote());
+        assertEquals("note", ukraine.get(0).getIp());
         assertEquals(1, offMain(() -> repository.getServersByCountry("DE")).size());
     }
 
@@ -76,7 +76,7 @@ public class RepositoryTest {
         server.setId(id);
         server.setCountryCode(countryCode);
         server.setName(name);
-        server.setExtraNote("note");
+        server.setIp("note");
         return server;
     }
 }

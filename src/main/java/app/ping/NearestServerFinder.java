@@ -34,8 +34,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Pairs the chosen server with this device's public IP text, which ends up in the server's extra
- * note.
+ * Pairs the chosen server with this device's public IP text, which ends up in the server's ip.
  */
 public final class NearestServerFinder {
 
@@ -190,7 +189,7 @@ public final class NearestServerFinder {
         @NotNull
         public final SpeedTestServer attachIp(@NotNull SpeedTestServer speedTestServer, @NotNull String ip) {
             // Mutates and returns the same server instance instead of a copy.
-            speedTestServer.setExtraNote(ip);
+            speedTestServer.setIp(ip);
             return speedTestServer;
         }
 

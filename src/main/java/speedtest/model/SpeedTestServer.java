@@ -78,33 +78,33 @@ public final class SpeedTestServer {
     }
 
     /**
-     * ServerListFetcher never sets extraLabel or extraNote, so servers it stores keep both as
+     * ServerListFetcher never sets url2 or ip, so servers it stores keep both as
      * empty strings.
      */
-    public final void setExtraLabel(String extraLabel) {
-        Intrinsics.checkNotNullParameter(extraLabel, "<set-?>");
-        this.extraLabel = extraLabel;
+    public final void setUrl2(String url2) {
+        Intrinsics.checkNotNullParameter(url2, "<set-?>");
+        this.url2 = url2;
     }
 
     public final String getUrl() {
         return this.url;
     }
 
-    public final void setExtraNote(String extraNote) {
-        Intrinsics.checkNotNullParameter(extraNote, "<set-?>");
-        this.extraNote = extraNote;
+    public final void setIp(String ip) {
+        Intrinsics.checkNotNullParameter(ip, "<set-?>");
+        this.ip = ip;
     }
 
-    public final String getExtraLabel() {
-        return this.extraLabel;
+    public final String getUrl2() {
+        return this.url2;
     }
 
     public final int getId() {
         return this.id;
     }
 
-    public final String getExtraNote() {
-        return this.extraNote;
+    public final String getIp() {
+        return this.ip;
     }
 
     private int id;
@@ -115,7 +115,7 @@ public final class SpeedTestServer {
     private String country = "";
     private String countryCode = "";
     private String sponsor = "";
-    private String extraLabel = "";
+    private String url2 = "";
     private String host = "";
-    private String extraNote = "";
+    private String ip = "";
 }

@@ -33,7 +33,7 @@ public class NearestServerFinderTest {
         save(server(5, "Kyiv", 49.84, 24.03));
         SpeedTestServer nearest = nearest();
         assertEquals("Kyiv", nearest.getName());
-        assertEquals("127.0.0.1", nearest.getExtraNote());
+        assertEquals("127.0.0.1", nearest.getIp());
     }
 
     private static SpeedTestServer nearest() {

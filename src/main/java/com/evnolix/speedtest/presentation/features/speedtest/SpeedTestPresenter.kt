@@ -80,7 +80,7 @@ class SpeedTestPresenter : MvpPresenter<SpeedTestView>() {
                     if (host.contains(':')) {
                         host = host.substring(0, host.indexOf(':'))
                     }
-                    viewState.showServerReady(host, currentTest.server.extraNote)
+                    viewState.showServerReady(host, currentTest.server.ip)
                     viewState.startCheckingPing()
                     measurePing(host)
                 },

@@ -55,20 +55,20 @@ public final class ServerDao_Impl implements ServerDao {
                     statement.bindString(7, value.getSponsor());
                 }
                 statement.bindLong(8, value.getId());
-                if (value.getExtraLabel() == null) {
+                if (value.getUrl2() == null) {
                     statement.bindNull(9);
                 } else {
-                    statement.bindString(9, value.getExtraLabel());
+                    statement.bindString(9, value.getUrl2());
                 }
                 if (value.getHost() == null) {
                     statement.bindNull(10);
                 } else {
                     statement.bindString(10, value.getHost());
                 }
-                if (value.getExtraNote() == null) {
+                if (value.getIp() == null) {
                     statement.bindNull(11);
                 } else {
-                    statement.bindString(11, value.getExtraNote());
+                    statement.bindString(11, value.getIp());
                 }
             }
 
@@ -137,9 +137,9 @@ public final class ServerDao_Impl implements ServerDao {
                 _item.setCountryCode(_cursor.getString(_cursorIndexOfCc));
                 _item.setSponsor(_cursor.getString(_cursorIndexOfSponsor));
                 _item.setId(_cursor.getInt(_cursorIndexOf_id));
-                _item.setExtraLabel(_cursor.getString(_cursorIndexOfUrl2));
+                _item.setUrl2(_cursor.getString(_cursorIndexOfUrl2));
                 _item.setHost(_cursor.getString(_cursorIndexOfHost));
-                _item.setExtraNote(_cursor.getString(_cursorIndexOf_ip));
+                _item.setIp(_cursor.getString(_cursorIndexOf_ip));
                 _result.add(_item);
             }
             return _result;
