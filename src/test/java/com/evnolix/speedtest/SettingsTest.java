@@ -48,8 +48,8 @@ public class SettingsTest {
         waitUntil(() -> shown(activity, R.id.settings_notification_enable_switch));
         assertFalse(((Switch) activity.findViewById(R.id.settings_notification_enable_switch)).isChecked());
         assertTrue(((Switch) activity.findViewById(R.id.settings_persistent_notification_switch)).isChecked());
-        assertFalse(PreferenceStore.Companion.getFirstFlag(activity));
-        assertTrue(PreferenceStore.Companion.getSecondFlag(activity));
+        assertFalse(PreferenceStore.Companion.getNotificationEnabled(activity));
+        assertTrue(PreferenceStore.Companion.getPersistentNotification(activity));
 
         activity.findViewById(R.id.settings_rate_us_ll).performClick();
         Intent rate = shadowOf(activity).getNextStartedActivity();

@@ -114,9 +114,9 @@ public class UsageTest {
             assertEquals(5_000_000, day(today).getMobile());
             assertEquals(7_000_000, day(today).getTotal());
 
-            PreferenceStore.Companion.setSecondFlag(app, true);
+            PreferenceStore.Companion.setPersistentNotification(app, true);
             waitUntil(() -> (shadowOf(notifications).getAllNotifications().get(0).flags & Notification.FLAG_ONGOING_EVENT) != 0);
-            PreferenceStore.Companion.setFirstFlag(app, false);
+            PreferenceStore.Companion.setNotificationEnabled(app, false);
             waitUntil(() -> shadowOf(notifications).getAllNotifications().isEmpty());
         } finally {
             service.destroy();

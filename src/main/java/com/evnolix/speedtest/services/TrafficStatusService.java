@@ -93,7 +93,7 @@ public final class TrafficStatusService extends Service {
 
     private void showNotification(String speed, DailyConsumption today) {
         NotificationManager manager = getSystemService(NotificationManager.class);
-        if (!PreferenceStore.Companion.getFirstFlag(this)) {
+        if (!PreferenceStore.Companion.getNotificationEnabled(this)) {
             manager.cancel(NOTIFICATION_ID);
             return;
         }
@@ -108,7 +108,7 @@ public final class TrafficStatusService extends Service {
         Notification notification = new Notification.Builder(this, getString(R.string.channel_id))
                 .setSmallIcon(Icon.createWithBitmap(BitmapRenderer.Companion.renderSpeedBitmap(rate[0], rate[1])))
                 .setCustomContentView(views)
-                .setOngoing(PreferenceStore.Companion.getSecondFlag(this))
+                .setOngoing(PreferenceStore.Companion.getPersistentNotification(this))
                 .setOnlyAlertOnce(true)
                 .build();
         manager.notify(NOTIFICATION_ID, notification);

@@ -21,7 +21,7 @@ public final class ChartDataMapper {
          * x counts from 0 in iteration order and the second value is that entry's mobile bytes,
          * so the third entry gets x 2. An empty list gives an empty result.
          */
-        public final List<Entry> mapDownloadPoints(List<DailyConsumption> listConsumption) {
+        public final List<Entry> mapMobilePoints(List<DailyConsumption> listConsumption) {
             float x = 0f;
             List<Entry> list = new ArrayList<>();
             for (Iterator iterator = CollectionsKt.reversed(listConsumption).iterator(); iterator.hasNext();) {
@@ -34,9 +34,9 @@ public final class ChartDataMapper {
         }
 
         /**
-         * Same x numbering as mapDownloadPoints, with Wi-Fi bytes as the value.
+         * Same x numbering as mapMobilePoints, with Wi-Fi bytes as the value.
          */
-        public final List<Entry> mapUploadPoints(List<DailyConsumption> listConsumption) {
+        public final List<Entry> mapWifiPoints(List<DailyConsumption> listConsumption) {
             float x = 0f;
             List<Entry> list = new ArrayList<>();
             for (Iterator iterator = CollectionsKt.reversed(listConsumption).iterator(); iterator.hasNext();) {

@@ -59,29 +59,29 @@ public final class DataUnits {
             long totalTransfer = ((TrafficStats.getTotalRxBytes() + TrafficStats.getTotalTxBytes()) - currentTransferBytes);
 
 
-            float mDownloadSpeed;
+            float transferSpeed;
             String units;
 
             if (totalTransfer >= bytesPerGb) {
-                mDownloadSpeed = totalTransfer / (float) bytesPerGb;
+                transferSpeed = totalTransfer / (float) bytesPerGb;
                 units = " GB";
             } else if (totalTransfer >= bytesPerMb) {
-                mDownloadSpeed = totalTransfer / (float) bytesPerMb;
+                transferSpeed = totalTransfer / (float) bytesPerMb;
                 units = " MB";
             } else {
-                mDownloadSpeed = totalTransfer / (float) bytesPerKb;
+                transferSpeed = totalTransfer / (float) bytesPerKb;
                 units = " KB";
             }
 
             // Below 1 MB the value is shown as whole KB, while MB and GB under 100 keep one
             // decimal. 2500000 bytes gives "2.5 MB", 150000000 gives "150 MB" and 999 gives "0
             // KB". Locale.US fixes the decimal point.
-            boolean isFloat = !" KB".equals(units) && mDownloadSpeed < 100;
+            boolean isFloat = !" KB".equals(units) && transferSpeed < 100;
             String transferRate;
             if (isFloat) {
-                transferRate = String.format(Locale.US, "%.1f", mDownloadSpeed);
+                transferRate = String.format(Locale.US, "%.1f", transferSpeed);
             } else {
-                transferRate = Integer.toString((int) mDownloadSpeed);
+                transferRate = Integer.toString((int) transferSpeed);
             }
 
             return transferRate + units;
@@ -102,7 +102,7 @@ public final class DataUnits {
         /**
          * An empty list sums to 0.
          */
-        public final long sumDownloadBytes(List<DailyConsumption> listDailyConsumption) {
+        public final long sumMobileBytes(List<DailyConsumption> listDailyConsumption) {
 
             long sum = 0L;
 
@@ -114,7 +114,7 @@ public final class DataUnits {
 
         }
 
-        public final long sumUploadBytes(List<DailyConsumption> listDailyConsumption) {
+        public final long sumWifiBytes(List<DailyConsumption> listDailyConsumption) {
 
             long sum = 0L;
 

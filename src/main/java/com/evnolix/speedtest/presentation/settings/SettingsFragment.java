@@ -96,17 +96,17 @@ public final class SettingsFragment extends Fragment {
         if (activity == null) {
             throw new NullPointerException();
         }
-        boolean firstFlag = companion.getFirstFlag(activity);
+        boolean notificationEnabled = companion.getNotificationEnabled(activity);
         companion = PreferenceStore.Companion;
         FragmentActivity activity2 = getActivity();
         if (activity2 == null) {
             throw new NullPointerException();
         }
-        boolean secondFlag = companion.getSecondFlag(activity2);
+        boolean persistentNotification = companion.getPersistentNotification(activity2);
         Switch switchR = (Switch) _$_findCachedViewById(ViewIds.settings_notification_enable_switch);
-        switchR.setChecked(firstFlag);
+        switchR.setChecked(notificationEnabled);
         switchR = (Switch) _$_findCachedViewById(ViewIds.settings_persistent_notification_switch);
-        switchR.setChecked(secondFlag);
+        switchR.setChecked(persistentNotification);
         ((Switch) _$_findCachedViewById(ViewIds.settings_notification_enable_switch)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(CompoundButton button, boolean z) {
@@ -115,7 +115,7 @@ public final class SettingsFragment extends Fragment {
                 if (activity == null) {
                     throw new NullPointerException();
                 }
-                companion.setFirstFlag(activity, z);
+                companion.setNotificationEnabled(activity, z);
             }
         });
         ((Switch) _$_findCachedViewById(ViewIds.settings_persistent_notification_switch)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -126,7 +126,7 @@ public final class SettingsFragment extends Fragment {
                 if (activity == null) {
                     throw new NullPointerException();
                 }
-                companion.setSecondFlag(activity, z);
+                companion.setPersistentNotification(activity, z);
             }
         });
     }

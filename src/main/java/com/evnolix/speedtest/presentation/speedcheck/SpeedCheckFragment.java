@@ -175,8 +175,8 @@ public final class SpeedCheckFragment extends Fragment {
                 List<DailyConsumption> list = SpeedCheckFragment.this.getDataList();
                 if (!list.isEmpty()) {
                     SpeedCheckFragment.updateChart(SpeedCheckFragment.this, position != 0
-                            ? ChartDataMapper.Companion.mapUploadPoints(list)
-                            : ChartDataMapper.Companion.mapDownloadPoints(list));
+                            ? ChartDataMapper.Companion.mapWifiPoints(list)
+                            : ChartDataMapper.Companion.mapMobilePoints(list));
                     SpeedCheckFragment.this.setChartShown(true);
                 }
             }
@@ -209,8 +209,8 @@ public final class SpeedCheckFragment extends Fragment {
                         SpeedCheckFragment fragment = SpeedCheckFragment.this;
                         SpeedCheckFragment.updateSummary(fragment, fragment.getDataList());
                         List<Entry> entries = !SpeedCheckFragment.this.isShowMonthly()
-                                ? ChartDataMapper.Companion.mapDownloadPoints(SpeedCheckFragment.this.getDataList())
-                                : ChartDataMapper.Companion.mapUploadPoints(SpeedCheckFragment.this.getDataList());
+                                ? ChartDataMapper.Companion.mapMobilePoints(SpeedCheckFragment.this.getDataList())
+                                : ChartDataMapper.Companion.mapWifiPoints(SpeedCheckFragment.this.getDataList());
                         // The chart is drawn once per resume or mode change. Later emissions
                         // refresh only the list and summary.
                         if (!SpeedCheckFragment.this.isChartShown()) {
@@ -247,8 +247,8 @@ public final class SpeedCheckFragment extends Fragment {
     private final void showUsageSummary(List<DailyConsumption> list) {
         long mobile = list.get(0).getMobile();
         long wifi = list.get(0).getWifi();
-        long monthlyMobileTotal = DataUnits.Companion.sumDownloadBytes(list);
-        long monthlyWifiTotal = DataUnits.Companion.sumUploadBytes(list);
+        long monthlyMobileTotal = DataUnits.Companion.sumMobileBytes(list);
+        long monthlyWifiTotal = DataUnits.Companion.sumWifiBytes(list);
 
         TextView dayMobile = (TextView) findCachedView(ViewIds.custom_graph_day_used_mobile_tv);
         dayMobile.setText(DataUnits.Companion.formatBytes(mobile));

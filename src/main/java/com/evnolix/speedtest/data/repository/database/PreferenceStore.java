@@ -20,19 +20,19 @@ public final class PreferenceStore {
             return context.getSharedPreferences(PrefKeys.Companion.getDefaultPrefsName(), Context.MODE_PRIVATE);
         }
 
-        public final boolean getFirstFlag(Context context) {
+        public final boolean getNotificationEnabled(Context context) {
             return preferences(context).getBoolean(PrefKeys.Companion.getNotificationEnabledKey(), true);
         }
 
-        public final void setFirstFlag(Context context, boolean enabled) {
+        public final void setNotificationEnabled(Context context, boolean enabled) {
             preferences(context).edit().putBoolean(PrefKeys.Companion.getNotificationEnabledKey(), enabled).apply();
         }
 
-        public final boolean getSecondFlag(Context context) {
+        public final boolean getPersistentNotification(Context context) {
             return preferences(context).getBoolean(PrefKeys.Companion.getPersistentNotificationKey(), false);
         }
 
-        public final void setSecondFlag(Context context, boolean persistent) {
+        public final void setPersistentNotification(Context context, boolean persistent) {
             preferences(context).edit().putBoolean(PrefKeys.Companion.getPersistentNotificationKey(), persistent).apply();
         }
     }
