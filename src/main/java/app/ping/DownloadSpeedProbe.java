@@ -27,7 +27,7 @@ public final class DownloadSpeedProbe {
     }
 
     @NotNull
-    public final Flowable<Float> measureDownloadSpeed() {
+    public final Flowable<Float> measureUploadSpeed() {
         // One socket is created per call and shared by every subscription to the returned stream.
         final SpeedTestSocket speedTestSocket = new SpeedTestSocket();
         speedTestSocket.setUploadStorageType(UploadStorageType.FILE_STORAGE);

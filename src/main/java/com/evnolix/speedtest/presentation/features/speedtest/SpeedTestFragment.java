@@ -100,8 +100,8 @@ public final class SpeedTestFragment extends MvpAppCompatFragment implements Spe
     }
 
     @Override
-    public void showServerReady(String provider, String server) {
-        setText(ViewIds.hostProgressIndicator, ViewIds.hostValue, getString(R.string.server_ready, provider, server.trim()));
+    public void showServerReady(String host, String ip) {
+        setText(ViewIds.hostProgressIndicator, ViewIds.hostValue, getString(R.string.server_ready, host, ip.trim()));
     }
 
     @Override
@@ -133,8 +133,8 @@ public final class SpeedTestFragment extends MvpAppCompatFragment implements Spe
     }
 
     @Override
-    public void showDownloadProgress(float speedPercentage) {
-        ((TextView) requireView().findViewById(ViewIds.downloadValue)).setText(speed(speedPercentage));
+    public void showDownloadProgress(float value) {
+        ((TextView) requireView().findViewById(ViewIds.downloadValue)).setText(speed(value));
     }
 
     @Override

@@ -127,7 +127,7 @@ class SpeedTestPresenter : MvpPresenter<SpeedTestView>() {
         viewState.startUpload()
 
         disposables.add(DownloadSpeedProbe(currentTest.server.url)
-            .measureDownloadSpeed()
+            .measureUploadSpeed()
             .subscribe(
                 { speed ->
                     currentTest.setUploadSpeed(speed)

@@ -19,10 +19,10 @@ public interface SpeedTestView extends MvpView {
     /**
      * Kept in the queue. Every call is replayed, in order, to views attaching later.
      */
-    @StateStrategyType(AddToEndStrategy.class) void showDownloadProgress(float speedPercentage);
+    @StateStrategyType(AddToEndStrategy.class) void showDownloadProgress(float speed);
     @StateStrategyType(AddToEndStrategy.class) void showPing(int ping);
     @StateStrategyType(AddToEndStrategy.class) void showLocation(String location);
-    @StateStrategyType(AddToEndStrategy.class) void showServerReady(String provider, String server);
+    @StateStrategyType(AddToEndStrategy.class) void showServerReady(String host, String ip);
     @StateStrategyType(OneExecutionStateStrategy.class) void showServerError();
     @StateStrategyType(AddToEndStrategy.class) void showUploadProgress(float value);
     @StateStrategyType(OneExecutionStateStrategy.class) void showUploadComplete();

@@ -32,17 +32,17 @@ public class SpeedTestViewState extends MvpViewState<SpeedTestView> implements S
     }
 
     @Override
-    public void showDownloadProgress(float speedPercentage) {
+    public void showDownloadProgress(float speed) {
         // AddToEndStrategy keeps every progress value, so the queue grows by one command per call.
         // A view attaching after calls with 10, 40 and 80 receives all three in that order, ending
         // on 80.
-        DownloadUpdateCommand downloadUpdateCommand = new DownloadUpdateCommand(speedPercentage);
+        DownloadUpdateCommand downloadUpdateCommand = new DownloadUpdateCommand(speed);
         viewCommands.beforeApply(downloadUpdateCommand);
 
         if (hasNotView()) return;
 
         for (SpeedTestView speedTestView : views) {
-            speedTestView.showDownloadProgress(speedPercentage);
+            speedTestView.showDownloadProgress(speed);
         }
 
         viewCommands.afterApply(downloadUpdateCommand);
@@ -79,18 +79,18 @@ public class SpeedTestViewState extends MvpViewState<SpeedTestView> implements S
     }
 
     @Override
-    public void showServerReady(String provider, String server) {
-        // Arguments are positional: provider is stored as serverName and server as serverAddress.
+    public void showServerReady(String host, String ip) {
+        // Arguments are positional: the host first, then the IP.
         // Swapping them here or in the constructor swaps what the view displays.
         ServerReadyCommand serverReadyCommand = new ServerReadyCommand(
-                provider, server
+                host, ip
         );
         viewCommands.beforeApply(serverReadyCommand);
 
         if (hasNotView()) return;
 
         for (SpeedTestView speedTestView : views) {
-            speedTestView.showServerReady(provider, server);
+            speedTestView.showServerReady(host, ip);
         }
 
         viewCommands.afterApply(serverReadyCommand);
@@ -271,18 +271,18 @@ public class SpeedTestViewState extends MvpViewState<SpeedTestView> implements S
 
 
     public class DownloadUpdateCommand extends ViewCommand<SpeedTestView> {
-        public final float speedPercentage;
+        public final float speed;
 
-        DownloadUpdateCommand(float speedPercentage) {
+        DownloadUpdateCommand(float speed) {
             // Every instance stays queued after delivery, so progress history accumulates for
             // replay.
             super("onDownloadUpdate", AddToEndStrategy.class);
-            this.speedPercentage = speedPercentage;
+            this.speed = speed;
         }
 
         @Override
         public void apply(SpeedTestView view) {
-            view.showDownloadProgress(speedPercentage);
+            view.showDownloadProgress(speed);
         }
     }
 
@@ -322,22 +322,22 @@ public class SpeedTestViewState extends MvpViewState<SpeedTestView> implements S
 
 
     public class ServerReadyCommand extends ViewCommand<SpeedTestView> {
-        public final String serverName;
-        public final String serverAddress;
+        public final String host;
+        public final String ip;
 
         /**
-         * Constructor parameter order, name then address, must match the order used in
+         * Constructor parameter order, host then ip, must match the order used in
          * showServerReady.
          */
-        ServerReadyCommand(String serverName, String serverAddress) {
+        ServerReadyCommand(String host, String ip) {
             super("onServerReady", AddToEndStrategy.class);
-            this.serverName = serverName;
-            this.serverAddress = serverAddress;
+            this.host = host;
+            this.ip = ip;
         }
 
         @Override
         public void apply(SpeedTestView view) {
-            view.showServerReady(serverName, serverAddress);
+            view.showServerReady(host, ip);
         }
     }
 
