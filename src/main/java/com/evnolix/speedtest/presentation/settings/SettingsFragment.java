@@ -32,22 +32,15 @@ public final class SettingsFragment extends Fragment {
 
     private static String TAG;
 
-    private HashMap _$_findViewCache;
+    private HashMap<Integer, View> viewCache;
 
-    /**
-     * Static entry point the feedback click listener uses to reach the private sendEmail.
-     */
-    public static final void sendEmailFromListener(SettingsFragment settingsFragment, String str, String str2) {
-        settingsFragment.sendEmail(str, str2);
-    }
-
-    private final void sendEmail(String str, String str2) {
+    private final void sendEmail(String address, String subject) {
         Intent intent = new Intent("android.intent.action.SEND");
         // message/rfc822 limits the chooser to apps that handle e-mail. EXTRA_EMAIL must be a
         // String array, even for one recipient.
         intent.setType("message/rfc822");
-        intent.putExtra("android.intent.extra.EMAIL", new String[]{str});
-        intent.putExtra("android.intent.extra.SUBJECT", str2);
+        intent.putExtra("android.intent.extra.EMAIL", new String[]{address});
+        intent.putExtra("android.intent.extra.SUBJECT", subject);
         // The chooser is shown every time instead of a saved default app.
         startActivity(Intent.createChooser(intent, getString(R.string.hint_choose_email)));
     }
@@ -56,8 +49,8 @@ public final class SettingsFragment extends Fragment {
         return TAG;
     }
 
-    public void _$_clearFindViewByIdCache() {
-        HashMap hashMap = this._$_findViewCache;
+    public void clearViewCache() {
+        HashMap hashMap = this.viewCache;
         if (hashMap != null) {
             hashMap.clear();
         }
@@ -74,7 +67,7 @@ public final class SettingsFragment extends Fragment {
         super.onDestroyView();
         // Clears cached views so a re-created view is looked up fresh instead of reusing
         // references to destroyed views.
-        _$_clearFindViewByIdCache();
+        clearViewCache();
     }
 
     @Override
@@ -103,36 +96,36 @@ public final class SettingsFragment extends Fragment {
             throw new NullPointerException();
         }
         boolean persistentNotification = companion.getPersistentNotification(activity2);
-        Switch switchR = (Switch) _$_findCachedViewById(ViewIds.settings_notification_enable_switch);
+        Switch switchR = (Switch) findCachedView(ViewIds.settings_notification_enable_switch);
         switchR.setChecked(notificationEnabled);
-        switchR = (Switch) _$_findCachedViewById(ViewIds.settings_persistent_notification_switch);
+        switchR = (Switch) findCachedView(ViewIds.settings_persistent_notification_switch);
         switchR.setChecked(persistentNotification);
-        ((Switch) _$_findCachedViewById(ViewIds.settings_notification_enable_switch)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        ((Switch) findCachedView(ViewIds.settings_notification_enable_switch)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public final void onCheckedChanged(CompoundButton button, boolean z) {
+            public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
                 PreferenceStore.Companion companion = PreferenceStore.Companion;
                 FragmentActivity activity = SettingsFragment.this.getActivity();
                 if (activity == null) {
                     throw new NullPointerException();
                 }
-                companion.setNotificationEnabled(activity, z);
+                companion.setNotificationEnabled(activity, isChecked);
             }
         });
-        ((Switch) _$_findCachedViewById(ViewIds.settings_persistent_notification_switch)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        ((Switch) findCachedView(ViewIds.settings_persistent_notification_switch)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public final void onCheckedChanged(CompoundButton button, boolean z) {
+            public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
                 PreferenceStore.Companion companion = PreferenceStore.Companion;
                 FragmentActivity activity = SettingsFragment.this.getActivity();
                 if (activity == null) {
                     throw new NullPointerException();
                 }
-                companion.setPersistentNotification(activity, z);
+                companion.setPersistentNotification(activity, isChecked);
             }
         });
     }
 
     private final void setupClickListeners() {
-        ((TextView) _$_findCachedViewById(ViewIds.settings_rate_us_ll)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) findCachedView(ViewIds.settings_rate_us_ll)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 try {
@@ -145,16 +138,13 @@ public final class SettingsFragment extends Fragment {
                 }
             }
         });
-        ((TextView) _$_findCachedViewById(ViewIds.settings_send_feedback_tv)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) findCachedView(ViewIds.settings_send_feedback_tv)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                SettingsFragment settingsFragment = SettingsFragment.this;
-                String string = settingsFragment.getString(R.string.email_id);
-                String string2 = SettingsFragment.this.getString(R.string.subject_feedback);
-                SettingsFragment.sendEmailFromListener(settingsFragment, string, string2);
+                sendEmail(getString(R.string.email_id), getString(R.string.subject_feedback));
             }
         });
-        ((TextView) _$_findCachedViewById(ViewIds.settings_privacy_policy_tv)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) findCachedView(ViewIds.settings_privacy_policy_tv)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 SettingsFragment.this.startActivity(new Intent(SettingsFragment.this.getContext(), PrivacyPolicyActivity.class));
@@ -169,12 +159,12 @@ public final class SettingsFragment extends Fragment {
     }
 
     // Looks up views by id once and keeps them for later calls.
-    public View _$_findCachedViewById(int viewId) {
+    public View findCachedView(int viewId) {
         // Created lazily on first lookup. onDestroyView clears it but keeps the map.
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap<>();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(viewId));
+        View view = this.viewCache.get(viewId);
         if (view == null) {
             view = getView();
             // Before onCreateView or after onDestroyView there is no root view, so null is
@@ -184,7 +174,7 @@ public final class SettingsFragment extends Fragment {
             }
             view = view.findViewById(viewId);
             // An id that is not found caches null, so the next call looks it up again.
-            this._$_findViewCache.put(Integer.valueOf(viewId), view);
+            this.viewCache.put(viewId, view);
         }
         return view;
     }

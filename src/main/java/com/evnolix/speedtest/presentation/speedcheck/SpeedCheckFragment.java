@@ -78,7 +78,7 @@ public final class SpeedCheckFragment extends Fragment {
     private boolean showMonthly;
     public Spinner usageTypeSpinner;
     public SpeedTestViewModel viewModel;
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 
     /**
      * Styles the chart and sets its data. Any exception is logged and swallowed, so bad entries
@@ -174,7 +174,7 @@ public final class SpeedCheckFragment extends Fragment {
                 SpeedCheckFragment.this.setChartShown(false);
                 List<DailyConsumption> list = SpeedCheckFragment.this.getDataList();
                 if (!list.isEmpty()) {
-                    SpeedCheckFragment.updateChart(SpeedCheckFragment.this, position != 0
+                    drawChart(position != 0
                             ? ChartDataMapper.Companion.mapWifiPoints(list)
                             : ChartDataMapper.Companion.mapMobilePoints(list));
                     SpeedCheckFragment.this.setChartShown(true);
@@ -206,15 +206,14 @@ public final class SpeedCheckFragment extends Fragment {
                         SpeedCheckFragment.this.setDataList(list);
                         SpeedCheckFragment.this.getAdapter().setItems(SpeedCheckFragment.this.getDataList());
                         SpeedCheckFragment.this.getAdapter().notifyDataSetChanged();
-                        SpeedCheckFragment fragment = SpeedCheckFragment.this;
-                        SpeedCheckFragment.updateSummary(fragment, fragment.getDataList());
+                        showUsageSummary(SpeedCheckFragment.this.getDataList());
                         List<Entry> entries = !SpeedCheckFragment.this.isShowMonthly()
                                 ? ChartDataMapper.Companion.mapMobilePoints(SpeedCheckFragment.this.getDataList())
                                 : ChartDataMapper.Companion.mapWifiPoints(SpeedCheckFragment.this.getDataList());
                         // The chart is drawn once per resume or mode change. Later emissions
                         // refresh only the list and summary.
                         if (!SpeedCheckFragment.this.isChartShown()) {
-                            SpeedCheckFragment.updateChart(SpeedCheckFragment.this, entries);
+                            drawChart(entries);
                             SpeedCheckFragment.this.setChartShown(true);
                         }
                     }
@@ -223,17 +222,6 @@ public final class SpeedCheckFragment extends Fragment {
         } else {
             throw new UninitializedPropertyAccessException("viewModel");
         }
-    }
-
-    /**
-     * Static bridge used by the observer to reach private drawChart.
-     */
-    public static final void updateChart(SpeedCheckFragment speedCheckFragment, List list) {
-        speedCheckFragment.drawChart(list);
-    }
-
-    public static final void updateSummary(SpeedCheckFragment speedCheckFragment, List list) {
-        speedCheckFragment.showUsageSummary(list);
     }
 
     public static final String getFragmentTag() {
@@ -268,13 +256,13 @@ public final class SpeedCheckFragment extends Fragment {
 
         // Notification channels exist only from API 26. On older versions nothing is created.
         if (Build.VERSION.SDK_INT >= 26) {
-            CharSequence string = getString(R.string.channel_name);
-            String string2 = getString(R.string.channel_description);
+            CharSequence channelName = getString(R.string.channel_name);
+            String channelDescription = getString(R.string.channel_description);
 
             // Creating a channel whose id already exists is allowed and keeps user-changed
             // settings, so this can run on every view creation.
-            NotificationChannel notificationChannel = new NotificationChannel(getString(R.string.channel_id), string, NotificationManager.IMPORTANCE_DEFAULT);
-            notificationChannel.setDescription(string2);
+            NotificationChannel notificationChannel = new NotificationChannel(getString(R.string.channel_id), channelName, NotificationManager.IMPORTANCE_DEFAULT);
+            notificationChannel.setDescription(channelDescription);
             // A null sound makes notifications on this channel silent.
             notificationChannel.setSound(null, null);
             Activity activity = getActivity();
@@ -289,10 +277,10 @@ public final class SpeedCheckFragment extends Fragment {
     // Looks up views by id once and keeps them for later calls.
     public View findCachedView(int viewId) {
         if (this.viewCache == null) {
-            this.viewCache = new HashMap();
+            this.viewCache = new HashMap<>();
         }
 
-        View view = (View) viewCache.get(viewId);
+        View view = viewCache.get(viewId);
 
         if (view == null) {
             view = getView();
@@ -311,12 +299,12 @@ public final class SpeedCheckFragment extends Fragment {
         this.dataList = list;
     }
 
-    public final void setChartShown(boolean z) {
-        this.chartShown = z;
+    public final void setChartShown(boolean chartShown) {
+        this.chartShown = chartShown;
     }
 
-    public final void setShowMonthly(boolean z) {
-        this.showMonthly = z;
+    public final void setShowMonthly(boolean showMonthly) {
+        this.showMonthly = showMonthly;
     }
 
     public void clearViewCache() {

@@ -61,8 +61,7 @@ public final class MainActivity extends MvpAppCompatActivity implements MainView
   @Override public boolean onNavigationItemSelected(MenuItem item) {
     switch(item.getItemId()) {
     case R.id.tab_test:
-      // Mask 1 makes newInstance use its default argument.
-      replaceFragment(SpeedTestFragment.Companion.newInstance$default(SpeedTestFragment.companion, false, 1, null), SpeedTestFragment.companion.getFragmentTag(), false);
+      replaceFragment(SpeedTestFragment.companion.newInstance(false), SpeedTestFragment.companion.getFragmentTag(), false);
       break;
     case R.id.tab_history:
       replaceFragment(new HistoryFragment(), HistoryFragment.companion.getFragmentTag(), false);

@@ -42,10 +42,9 @@ public final class MainPresenter extends MvpPresenter<MainView> {
     this.disposable = SpeedTestRepository.instance.fetchServers().subscribe(new Action() {
       @Override
       public final void run() {
-        ValueSettings settings = MainPresenter.getValueSettings(MainPresenter.this);
+        ValueSettings settings = MainPresenter.this.valueSettings;
         settings.setLastUpdateTime(System.currentTimeMillis());
-        // Mask 1 makes hasSelectedTestTab take its default, false.
-        MainView.MainViewDefaults.showServers$default(MainPresenter.this.getViewState(), false, 1, (Object)null);
+        MainPresenter.this.getViewState().showServers(false);
       }
     }, new Consumer<Throwable>() {
       @Override
@@ -76,14 +75,5 @@ public final class MainPresenter extends MvpPresenter<MainView> {
     }
 
     super.onDestroy();
-  }
-
-  /**
-   * Gives the anonymous Action access to the private field.
-   */
-  public static final ValueSettings getValueSettings(MainPresenter mainpresenter) {
-    ValueSettings settings = mainpresenter.valueSettings;
-
-    return settings;
   }
 }

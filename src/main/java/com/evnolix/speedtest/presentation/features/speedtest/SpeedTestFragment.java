@@ -170,16 +170,6 @@ public final class SpeedTestFragment extends MvpAppCompatFragment implements Spe
             return fragment;
         }
 
-        /**
-         * Bit 1 of the mask selects the default, false, for hasSelectedTestTab.
-         */
-        public static SpeedTestFragment newInstance$default(Companion companion, boolean hasSelectedTestTab, int mask, Object superCall) {
-            if ((mask & 1) != 0) {
-                hasSelectedTestTab = false;
-            }
-            return companion.newInstance(hasSelectedTestTab);
-        }
-
         public final String getFragmentTag() {
             return "speed_test";
         }
