@@ -15,9 +15,9 @@ public final class HttpCallKt {
 
     // Builds a request for the given URL and executes it synchronously on this client.
     @NotNull
-    public static final Response fetchResponse(@NotNull OkHttpClient makeCall, @NotNull String url) throws IOException {
+    public static final Response fetchResponse(@NotNull OkHttpClient client, @NotNull String url) throws IOException {
         Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(url);
-        return makeCall.newCall(requestBuilder.build()).execute();
+        return client.newCall(requestBuilder.build()).execute();
     }
 }

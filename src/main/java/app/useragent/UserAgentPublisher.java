@@ -15,9 +15,9 @@ public class UserAgentPublisher implements UserAgentProvider {
   private final String userAgent;
   private final HeartBeatInfo heartBeatInfo;
 
-  UserAgentPublisher(Set<Heartbeat> sdkList, HeartBeatInfo hp) {
+  UserAgentPublisher(Set<Heartbeat> sdkList, HeartBeatInfo heartBeatInfo) {
     this.userAgent = buildUserAgent(sdkList);
-    this.heartBeatInfo = hp;
+    this.heartBeatInfo = heartBeatInfo;
   }
 
   /**
@@ -28,8 +28,8 @@ public class UserAgentPublisher implements UserAgentProvider {
     StringBuilder userAgentBuilder = new StringBuilder();
 
     for (Iterator<Heartbeat> iterator = sdks.iterator(); iterator.hasNext(); ) {
-      Heartbeat iter = iterator.next();
-      userAgentBuilder.append(iter.getName()).append('/').append(iter.getVersion());
+      Heartbeat heartbeat = iterator.next();
+      userAgentBuilder.append(heartbeat.getName()).append('/').append(heartbeat.getVersion());
       // Checking hasNext keeps a space from being added after the last entry.
       if (iterator.hasNext()) {
         userAgentBuilder.append(' ');

@@ -41,18 +41,18 @@ public final class ConsumptionRepository {
      * unchanged so the coroutine can resume later; otherwise Unit is returned. addUsage and
      * updateUsage follow the same rule.
      */
-    public final Object saveConsumption(DailyConsumption item, Continuation<? super Unit> $completion) {
-        Object result = this.consumptionDAO.insert(item, $completion);
+    public final Object saveConsumption(DailyConsumption item, Continuation<? super Unit> continuation) {
+        Object result = this.consumptionDAO.insert(item, continuation);
         return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
     }
 
-    public final Object addUsage(String dayID, long toAdd, Continuation<? super Unit> $completion) {
-        Object result = this.consumptionDAO.updateValue(dayID, toAdd, $completion);
+    public final Object addUsage(String dayID, long toAdd, Continuation<? super Unit> continuation) {
+        Object result = this.consumptionDAO.updateValue(dayID, toAdd, continuation);
         return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
     }
 
-    public final Object updateUsage(String dayID, long newValue, Continuation<? super Unit> $completion) {
-        Object result = this.consumptionDAO.updateValueDirect(dayID, newValue, $completion);
+    public final Object updateUsage(String dayID, long newValue, Continuation<? super Unit> continuation) {
+        Object result = this.consumptionDAO.updateValueDirect(dayID, newValue, continuation);
         return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
     }
 

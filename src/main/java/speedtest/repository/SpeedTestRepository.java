@@ -129,8 +129,8 @@ public final class SpeedTestRepository {
     private static AppDatabase db;
 
     // Accessor that lets the fetchers reach the private interceptor factory.
-    public static final HttpLoggingInterceptor getLoggingInterceptor(SpeedTestRepository $this) {
-        return $this.createLoggingInterceptor();
+    public static final HttpLoggingInterceptor getLoggingInterceptor(SpeedTestRepository repository) {
+        return repository.createLoggingInterceptor();
     }
 
     static {
