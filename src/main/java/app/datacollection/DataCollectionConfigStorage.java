@@ -23,18 +23,18 @@ public class DataCollectionConfigStorage {
 
     public DataCollectionConfigStorage(Context context, String persistenceKey, RuntimeOptions runtimeOptions) {
         appContext = getStorageContext(context);
-        // Mode 0 is MODE_PRIVATE. Each persistenceKey gets its own file, e.g. key "a" opens
+        // Each persistenceKey gets its own private file, e.g. key "a" opens
         // "com.google.firebase.common.prefs:a". Preferences use the caller's context, while
         // metadata uses appContext.
         preferences =
-                context.getSharedPreferences("com.google.firebase.common.prefs:" + persistenceKey, 0);
+                context.getSharedPreferences("com.google.firebase.common.prefs:" + persistenceKey, Context.MODE_PRIVATE);
         collectionEnabled = new AtomicBoolean(readDefaultCollectionSetting());
     }
 
     private static Context getStorageContext(Context context) {
         // Below API 24 the given context is used as is. Otherwise a context that is not already
         // device-protected storage is swapped for its device-protected counterpart.
-        return (Build.VERSION.SDK_INT < 24 || ContextCompat.isDeviceProtectedStorage(context)) ? context : ContextCompat.createDeviceProtectedStorageContext(context);
+        return (Build.VERSION.SDK_INT < Build.VERSION_CODES.N || ContextCompat.isDeviceProtectedStorage(context)) ? context : ContextCompat.createDeviceProtectedStorageContext(context);
     }
 
     private boolean readDefaultCollectionSetting() {
@@ -47,10 +47,10 @@ public class DataCollectionConfigStorage {
             if (packageManager == null) {
                 return true;
             }
-            // 128 is PackageManager.GET_META_DATA. Without it, metaData comes back null and the
+            // Without GET_META_DATA, metaData comes back null and the
             // manifest key is never seen.
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(appContext.getPackageName(),
-                    128);
+                    PackageManager.GET_META_DATA);
             if (applicationInfo == null || applicationInfo.metaData == null ||
                     !applicationInfo.metaData.containsKey("firebase_data_collection_default_enabled")) {
                 // Any absent piece (package info, metadata bundle or key) falls back to enabled.

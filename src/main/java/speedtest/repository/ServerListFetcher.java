@@ -68,8 +68,7 @@ final class ServerListFetcher implements CompletableOnSubscribe {
             Throwable failure = null;
             try {
                 XmlPullParser parser = StreamUtilsKt.createXmlParser(is);
-                // 2 = START_TAG, 3 = END_TAG
-                parser.require(2, null, "settings");
+                parser.require(XmlPullParser.START_TAG, null, "settings");
                 parser.next();
                 ArrayList<SpeedTestServer> servers = new ArrayList<>();
                 String value;
@@ -78,7 +77,7 @@ final class ServerListFetcher implements CompletableOnSubscribe {
                     // check with a NullPointerException, and a non-numeric id, lat or lon throws
                     // NumberFormatException. Neither is an IOException, so both escape the outer
                     // catch and reach the subscriber as onError through Completable.create.
-                    if (Intrinsics.areEqual(parser.getName(), "server") && parser.getEventType() == 2) {
+                    if (Intrinsics.areEqual(parser.getName(), "server") && parser.getEventType() == XmlPullParser.START_TAG) {
                         SpeedTestServer server = new SpeedTestServer();
                         value = parser.getAttributeValue(null, "id");
                         Intrinsics.checkNotNullExpressionValue(value, "parser.getAttributeValue(null, \"id\")");
@@ -113,7 +112,7 @@ final class ServerListFetcher implements CompletableOnSubscribe {
                     // Steps one event at a time until the end tag of servers. Both the name and
                     // the END_TAG type must match, because the start tag has the same name.
                     parser.next();
-                } while (!Intrinsics.areEqual(parser.getName(), "servers") || parser.getEventType() != 3);
+                } while (!Intrinsics.areEqual(parser.getName(), "servers") || parser.getEventType() != XmlPullParser.END_TAG);
 
                 if (!emitter.isDisposed()) {
                     // An empty list is reported as an error and saveServers is not called, so

@@ -105,8 +105,8 @@ public final class SpeedCheckFragment extends Fragment {
             LineDataSet dataSet = new LineDataSet((List) list, "Usage");
             dataSet.setColor(Color.parseColor("#FF8008"));
             dataSet.setCircleColor(Color.parseColor("#FF8008"));
-            dataSet.setValueTextColor(-1);
-            dataSet.setHighLightColor(-1);
+            dataSet.setValueTextColor(Color.WHITE);
+            dataSet.setHighLightColor(Color.WHITE);
             dataSet.setDrawFilled(true);
 
             ChartData<ILineDataSet> data = new LineData(dataSet);
@@ -255,7 +255,7 @@ public final class SpeedCheckFragment extends Fragment {
         NotificationManager notificationManager;
 
         // Notification channels exist only from API 26. On older versions nothing is created.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CharSequence channelName = getString(R.string.channel_name);
             String channelDescription = getString(R.string.channel_description);
 
