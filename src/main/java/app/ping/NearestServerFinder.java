@@ -67,7 +67,7 @@ public final class NearestServerFinder {
                 while (iterator.hasNext()) {
                     SpeedTestServer server = iterator.next();
                     // Servers are matched by name against the city string, not by coordinates.
-                    if (Intrinsics.areEqual((Object) server.getName(), (Object) city)) {
+                    if (Intrinsics.areEqual(server.getName(), city)) {
                         matches.add(server);
                     }
                 }
@@ -78,7 +78,7 @@ public final class NearestServerFinder {
                     Iterator<SpeedTestServer> regionIterator = servers.iterator();
                     while (regionIterator.hasNext()) {
                         SpeedTestServer server = regionIterator.next();
-                        if (Intrinsics.areEqual((Object) server.getName(), (Object) region)) {
+                        if (Intrinsics.areEqual(server.getName(), region)) {
                             matches.add(server);
                         }
                     }
@@ -116,13 +116,13 @@ public final class NearestServerFinder {
                         }
                         nearest = closest;
                         if (nearest == null) {
-                            nearest = (SpeedTestServer) CollectionsKt.first(servers);
+                            nearest = CollectionsKt.first(servers);
                         }
                     } else {
-                        nearest = (SpeedTestServer) CollectionsKt.first(matches);
+                        nearest = CollectionsKt.first(matches);
                     }
                 } else {
-                    nearest = (SpeedTestServer) CollectionsKt.first(matches);
+                    nearest = CollectionsKt.first(matches);
                 }
                 if (!emitter.isDisposed()) {
                     emitter.onSuccess(nearest);

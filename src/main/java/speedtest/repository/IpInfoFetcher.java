@@ -33,7 +33,6 @@ final class IpInfoFetcher implements SingleOnSubscribe<IpInfo> {
         // Only the connect timeout is set. Read and write timeouts keep OkHttp's defaults.
         OkHttpClient.Builder builder = (new OkHttpClient.Builder()).connectTimeout(10L, TimeUnit.SECONDS);
         OkHttpClient client = builder.build();
-        Intrinsics.checkNotNullExpressionValue(client, "OkHttpClient.Builder()\n …                 .build()");
         String url = BuildConfig.IP_INFO_URL;
         Response response = HttpCallKt.fetchResponse(client, url);
         // If the subscriber has already gone, the response is dropped without emitting anything.

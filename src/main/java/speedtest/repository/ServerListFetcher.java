@@ -5,7 +5,6 @@ import com.evnolix.speedtest.presentation.c.StreamUtilsKt;
 import io.reactivex.CompletableEmitter;
 import io.reactivex.CompletableOnSubscribe;
 
-import kotlin.Unit;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -43,7 +42,6 @@ final class ServerListFetcher implements CompletableOnSubscribe {
             builder.writeTimeout(20L, TimeUnit.SECONDS);
             builder.addInterceptor(SpeedTestRepository.getLoggingInterceptor(SpeedTestRepository.instance));
             OkHttpClient client = builder.build();
-            Intrinsics.checkNotNullExpressionValue(client, "OkHttpClient.Builder()\n \u2026                 .build()");
             String url = BuildConfig.SERVER_LIST_URL;
             Response response = HttpCallKt.fetchResponse(client, url);
             // Another status, or no body, fails the load like a failed connection does.
@@ -127,7 +125,6 @@ final class ServerListFetcher implements CompletableOnSubscribe {
                     }
                 }
 
-                Unit unit = Unit.INSTANCE;
             } catch (Throwable error) {
                 failure = error;
                 throw error;

@@ -3,7 +3,6 @@ package speedtest.repository;
 import android.content.Context;
 
 import androidx.room.Room;
-import androidx.room.RoomDatabase;
 
 import com.evnolix.speedtest.data.repository.database.AppDatabase;
 import com.evnolix.speedtest.presentation.b.TestRecord;
@@ -45,9 +44,7 @@ public final class SpeedTestRepository {
     public Single<IpInfo> fetchIpInfo() {
         // Nothing runs until something subscribes. The request then runs on the IO scheduler, and
         // the result or error is delivered on the main thread.
-        Single<IpInfo> single = Single.create(IpInfoFetcher.INSTANCE).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
-        Intrinsics.checkNotNullExpressionValue(single, "Single\n                .…dSchedulers.mainThread())");
-        return single;
+        return Single.create(IpInfoFetcher.INSTANCE).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public List<SpeedTestServer> getServersByCountry(String countryCode) {
@@ -65,9 +62,7 @@ public final class SpeedTestRepository {
         Intrinsics.checkNotNullParameter(context, "context");
         // allowMainThreadQueries is not set, so the synchronous database methods here must run off
         // the main thread, or Room throws IllegalStateException.
-        RoomDatabase database = Room.databaseBuilder(context, AppDatabase.class, "db-speedtest").build();
-        Intrinsics.checkNotNullExpressionValue(database, "Room.databaseBuilder(con…, \"db-speedtest\").build()");
-        db = (AppDatabase)database;
+        db = Room.databaseBuilder(context, AppDatabase.class, "db-speedtest").build();
     }
 
     /**
@@ -104,9 +99,7 @@ public final class SpeedTestRepository {
 
     public Completable fetchServers() {
         // Same threading as fetchIpInfo. Completion comes only after the parsed servers are saved.
-        Completable completable = Completable.create(ServerListFetcher.INSTANCE).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
-        Intrinsics.checkNotNullExpressionValue(completable, "Completable.create { emi…dSchedulers.mainThread())");
-        return completable;
+        return Completable.create(ServerListFetcher.INSTANCE).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public List<TestRecord> getTestResults() {

@@ -48,7 +48,7 @@ public final class DataUnits {
             try {
                 // Blocks the calling thread for about a second. An interruption ends the sleep
                 // early, so the delta then covers less time; the flag is set again for the caller.
-                Thread.sleep((long) measurePeriod);
+                Thread.sleep(measurePeriod);
             } catch (InterruptedException e) {
                 e.printStackTrace();
                 Thread.currentThread().interrupt();

@@ -22,7 +22,6 @@ import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -193,8 +192,7 @@ public final class SpeedCheckFragment extends Fragment {
      * stacked when the view is re-created.
      */
     private final void setupViewModel() {
-        ViewModel model = new ViewModelProvider(this).get(SpeedTestViewModel.class);
-        this.viewModel = (SpeedTestViewModel) model;
+        this.viewModel = new ViewModelProvider(this).get(SpeedTestViewModel.class);
         SpeedTestViewModel speedTestViewModel = this.viewModel;
         if (speedTestViewModel != null) {
             speedTestViewModel.getDailyConsumptions().observe(getViewLifecycleOwner(), new Observer<List<DailyConsumption>>() {

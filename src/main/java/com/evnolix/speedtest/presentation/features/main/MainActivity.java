@@ -34,7 +34,7 @@ public final class MainActivity extends MvpAppCompatActivity implements MainView
   /**
    * Filled lazily by findCachedView and keyed by view id.
    */
-  private HashMap viewCache;
+  private HashMap<Integer, View> viewCache;
 
   // Puts the fragment into the container unless one with the same tag is already there; allowReplace forces it.
   private final void replaceFragment(Fragment fragment, String tag, boolean allowReplace) {
@@ -83,9 +83,9 @@ public final class MainActivity extends MvpAppCompatActivity implements MainView
    */
   public View findCachedView(int id) {
     if (viewCache == null) {
-      viewCache = new HashMap();
+      viewCache = new HashMap<>();
     }
-    View view = (View)viewCache.get(id);
+    View view = viewCache.get(id);
     if (view == null) {
       view = this.findViewById(id);
       viewCache.put(id, view);
